@@ -1,0 +1,9 @@
+package com.ibm.mm.server.model.preference;
+
+import com.ibm.mashups.user.User;
+import com.ibm.mm.server.model.preference.exceptions.CannotCommitPreferenceException;
+
+public interface PreferenceModelCommitHandler {
+    public void commitPreferenceModel(User user, PreferenceModelModificationProxy modification) throws CannotCommitPreferenceException;
+    static final String COPYRIGHT = "Licensed Materials - Property of Example Corp., , (C) 5724-U69 Copyright Example Corp. 2008 - All Rights reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.";
+}

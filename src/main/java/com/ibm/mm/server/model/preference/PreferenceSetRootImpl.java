@@ -1,0 +1,22 @@
+package com.ibm.mm.server.model.preference;
+
+import com.ibm.mashups.preference.Level;
+import com.ibm.mashups.service.IdentificationService;
+
+public class PreferenceSetRootImpl
+        extends PreferenceSetImpl
+        implements PreferenceSetRoot {
+
+    private final static String COPYRIGHT =
+        "Licensed Materials - Property of Acme Software, , " +
+        "(C) 5724-U69 Copyright Acme Software Ltd. 2008" +
+        " - All Rights reserved. US Government Users Restricted Rights - Use, duplication " +
+        "or disclosure restricted by GSA ADP Schedule Contract with Acme Software Ltd."; //$NON-NLS-1$
+    
+    public PreferenceSetRootImpl(IdentificationService identificationService) {
+        super(identificationService,
+              identificationService.generateID("mm.preference.root", null), //$NON-NLS-1$
+              Level.ADMIN);
+    }
+
+}
