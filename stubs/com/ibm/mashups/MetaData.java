@@ -1,0 +1,9 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups;
+
+import java.util.Collection;
+
+public interface MetaData {
+	Collection<String> getNames();
+	String getValue(String name);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups.ac;
+
+import com.ibm.mashups.Modifiable;
+import com.ibm.mashups.exceptions.CannotModifyPropertyException;
+import java.util.List;
+
+public interface ModifiableAcResource extends AcResource, Modifiable {
+	ModifiableRole createRole(String name) throws CannotModifyPropertyException;
+	RoleBlock createRoleBlock(AcBlockType blockType, AcPermission permission) throws CannotModifyPropertyException;
+	List<ModifiableRole> getModifiableRoles();
+	boolean removeRoles() throws CannotModifyPropertyException;
+	boolean removeRoleBlocks() throws CannotModifyPropertyException;
+}

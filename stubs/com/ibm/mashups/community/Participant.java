@@ -1,0 +1,9 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups.community;
+
+import com.ibm.mashups.user.Entity;
+
+public interface Participant {
+	Entity getEntity();
+	AccessLevel getAccessLevel();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups.exceptions;
+
+public class CannotCommitException extends ModelException {
+	public CannotCommitException() {
+	}
+	public CannotCommitException(Throwable cause) {
+		super(cause);
+	}
+}

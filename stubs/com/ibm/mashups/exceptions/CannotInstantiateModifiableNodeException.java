@@ -1,0 +1,10 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups.exceptions;
+
+public class CannotInstantiateModifiableNodeException extends ModelException {
+	public CannotInstantiateModifiableNodeException() {
+	}
+	public CannotInstantiateModifiableNodeException(Throwable cause) {
+		super(cause);
+	}
+}

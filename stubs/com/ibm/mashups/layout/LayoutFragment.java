@@ -1,0 +1,11 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups.layout;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+
+public interface LayoutFragment extends LayoutNode {
+	InputStream getInputStream() throws IOException;
+	Reader getReader() throws IOException;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups.model;
+
+import com.ibm.mashups.SearchableListModelController;
+
+public interface PreferenceSetModelController extends PreferenceSetModel, SearchableListModelController {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups.model;
+
+import com.ibm.mashups.BatchLocatorProvider;
+import com.ibm.mashups.SearchableListModel;
+
+public interface SpaceModel extends SearchableListModel, BatchLocatorProvider {
+}

@@ -1,0 +1,18 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups.model;
+
+import com.ibm.mashups.exceptions.ObjectNotFoundException;
+import com.ibm.mashups.layout.LayoutControl;
+import com.ibm.mashups.widget.WidgetDefinitionNode;
+import com.ibm.mashups.widget.WidgetInstanceNode;
+import com.ibm.mashups.widget.WidgetLocator;
+import com.ibm.mashups.widget.WidgetWindowNode;
+
+public interface WidgetModel {
+	WidgetLocator getLocator();
+	WidgetDefinitionNode getWidgetDefinition(WidgetWindowNode window) throws ObjectNotFoundException;
+	WidgetDefinitionNode getWidgetDefinition(WidgetInstanceNode instance) throws ObjectNotFoundException;
+	WidgetInstanceNode getWidgetInstance(WidgetWindowNode window) throws ObjectNotFoundException;
+	WidgetWindowNode getWidgetWindow(LayoutControl control) throws ObjectNotFoundException;
+	WidgetWindowNode getWidgetWindow(WidgetInstanceNode instance) throws ObjectNotFoundException;
+}

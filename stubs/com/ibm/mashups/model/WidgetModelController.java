@@ -1,0 +1,14 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups.model;
+
+import com.ibm.mashups.CreationContext;
+import com.ibm.mashups.Modifiable;
+import com.ibm.mashups.exceptions.CannotInsertNodeException;
+import com.ibm.mashups.exceptions.CannotInstantiateModifiableNodeException;
+import com.ibm.mashups.exceptions.ObjectNotFoundException;
+import com.ibm.mashups.widget.WidgetNode;
+
+public interface WidgetModelController extends WidgetModel {
+	Modifiable create(Class type, CreationContext context) throws CannotInstantiateModifiableNodeException;
+	void insert(WidgetNode node, WidgetNode parent) throws ObjectNotFoundException, CannotInsertNodeException;
+}

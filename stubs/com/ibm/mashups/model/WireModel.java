@@ -1,0 +1,9 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups.model;
+
+import com.ibm.mashups.ObjectID;
+import com.ibm.mashups.SearchableListModel;
+
+public interface WireModel extends SearchableListModel {
+	ObjectID getObjectID();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups.navigation;
+
+import com.ibm.mashups.CreationContext;
+import com.ibm.mashups.user.User;
+
+public interface PageExportCreateContext extends CreationContext {
+	NavigationNode getNavigationNode();
+	User getUser();
+}

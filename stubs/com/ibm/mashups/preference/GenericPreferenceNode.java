@@ -1,0 +1,9 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups.preference;
+
+import com.ibm.mashups.Identifiable;
+
+public interface GenericPreferenceNode extends Identifiable {
+	String getName();
+	boolean isReadOnly();
+}

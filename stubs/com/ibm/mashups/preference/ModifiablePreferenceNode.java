@@ -1,0 +1,6 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups.preference;
+
+public interface ModifiablePreferenceNode extends ModifiableGenericPreferenceNode, PreferenceNode {
+	void setValues(String[] values);
+}

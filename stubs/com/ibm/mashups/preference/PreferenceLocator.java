@@ -1,0 +1,8 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups.preference;
+
+import com.ibm.mashups.Identifiable;
+
+public interface PreferenceLocator {
+	Identifiable findByName(String name);
+}

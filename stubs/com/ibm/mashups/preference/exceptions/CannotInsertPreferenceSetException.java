@@ -1,0 +1,10 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups.preference.exceptions;
+
+import com.ibm.mashups.exceptions.CannotInsertNodeException;
+
+public class CannotInsertPreferenceSetException extends CannotInsertNodeException {
+	public CannotInsertPreferenceSetException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups.widget;
+
+import com.ibm.mashups.Modifiable;
+
+public interface ModifiableWidgetNode extends WidgetNode, Modifiable {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups.widget;
+
+public interface WidgetDefinitionNode extends WidgetNode {
+	String getDefinitionURL();
+	String getWidgetID();
+	WidgetType getWidgetType();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups.widget;
+
+import com.ibm.mashups.CreationContext;
+import com.ibm.mashups.ObjectID;
+
+public interface WidgetModelCreationContext extends CreationContext {
+	ObjectID getLayoutControlObjectID();
+	ObjectID getPageObjectID();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
+package com.ibm.mashups.widget;
+
+import com.ibm.mashups.Identifiable;
+import com.ibm.mashups.widget.event.EventNode;
+import com.ibm.mashups.widget.itemset.ItemSetProvider;
+import java.util.List;
+
+public interface WidgetNode extends Identifiable, ItemSetProvider {
+	List<EventNode> getEvents();
+}
