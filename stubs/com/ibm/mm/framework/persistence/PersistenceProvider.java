@@ -1,0 +1,6 @@
+// Stand-in for the portal's persistence back end (com.ibm.mm.framework.persistence), kept in memory: not the product's code.
+package com.ibm.mm.framework.persistence;
+
+public interface PersistenceProvider {
+	ResourceHome getResourceHome();
+}

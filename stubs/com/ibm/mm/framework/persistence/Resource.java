@@ -1,0 +1,10 @@
+// Stand-in for the portal's persistence back end (com.ibm.mm.framework.persistence), kept in memory: not the product's code.
+package com.ibm.mm.framework.persistence;
+
+import java.util.Date;
+
+public interface Resource {
+	Date getCreated();
+
+	Date getLastModified();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the portal's persistence back end (com.ibm.mm.framework.persistence), kept in memory: not the product's code.
+package com.ibm.mm.framework.persistence.layout;
+
+public interface LayoutContainerInstance extends LayoutNodeInstance {
+	String getTemplateName();
+
+	void setTemplateName(String name);
+}
