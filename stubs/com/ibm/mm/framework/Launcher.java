@@ -1,0 +1,77 @@
+// Stand-in for the portal's host framework (com.ibm.mm.framework): not the product's code.
+package com.ibm.mm.framework;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.ServiceLoader;
+
+import org.eclipse.core.runtime.ContributorFactorySimple;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.RegistryFactory;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.Constants;
+import org.osgi.framework.launch.Framework;
+import org.osgi.framework.launch.FrameworkFactory;
+
+/**
+ * Starts the host around the plug-in: an embedded Equinox (storage under target/), an extension registry holding
+ * the host's own contribution (the model-provider extension point) and the plug-in's plugin.xml, registered as the
+ * IExtensionRegistry service; then the plug-in's own start.
+ */
+public class Launcher {
+
+	private static final String HOST_ID = "com.ibm.mm.framework.model";
+	private static final String PLUGIN_ID = "com.ibm.mm.server.model";
+	private static final String HOST_CONTRIBUTION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plugin>"
+			+ "<extension-point id=\"modelprovider\" name=\"Model providers\"/></plugin>";
+
+	private static Framework framework;
+
+	/** Starts everything once; later calls do nothing. */
+	public static synchronized void start() throws Exception {
+		if (framework != null)
+			return;
+		Map<String, String> config = new HashMap<String, String>();
+		config.put(Constants.FRAMEWORK_STORAGE, new File("target/osgi-storage").getAbsolutePath());
+		config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
+		Framework fw = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
+		fw.start();
+
+		Object token = new Object();
+		IExtensionRegistry reg = RegistryFactory.createRegistry(null, token, null);
+		reg.addContribution(new ByteArrayInputStream(HOST_CONTRIBUTION.getBytes(StandardCharsets.UTF_8)),
+				ContributorFactorySimple.createContributor(HOST_ID), false, HOST_ID, null, token);
+		InputStream pluginXml = Launcher.class.getClassLoader().getResourceAsStream("plugin.xml");
+		if (pluginXml == null)
+			throw new IllegalStateException("plugin.xml not on the classpath");
+		try {
+			reg.addContribution(pluginXml, ContributorFactorySimple.createContributor(PLUGIN_ID), false, PLUGIN_ID, null, token);
+		} finally {
+			pluginXml.close();
+		}
+		BundleContext context = fw.getBundleContext();
+		context.registerService(IExtensionRegistry.class.getName(), reg, null);
+		com.ibm.mm.framework.model.Activator.start(reg);
+		new com.ibm.mm.server.plugin.Activator().start(context);
+		framework = fw;
+	}
+
+	/** Starts the host, prints the model ids served; args: the user the round trip runs as. */
+	public static void main(String[] args) throws Exception {
+		start();
+		try {
+			System.out.println("Models served:");
+			for (String id : com.ibm.mm.framework.model.Activator.getModelIds())
+				System.out.println("  " + id);
+			String user = args.length > 0 ? args[0] : "anonymous";
+			// Round trip as <user> (create a space with a page, commit, print the page tree read back): to come.
+		} finally {
+			framework.stop();
+			framework.waitForStop(10000);
+		}
+	}
+}

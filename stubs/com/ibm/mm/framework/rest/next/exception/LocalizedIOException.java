@@ -1,0 +1,13 @@
+// Stand-in for the portal's host framework (com.ibm.mm.framework): not the product's code.
+package com.ibm.mm.framework.rest.next.exception;
+
+import java.io.IOException;
+
+public class LocalizedIOException extends IOException {
+
+	private static final long serialVersionUID = 1L;
+
+	public LocalizedIOException(Throwable cause) {
+		super(cause);
+	}
+}

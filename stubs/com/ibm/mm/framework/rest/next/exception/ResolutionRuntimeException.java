@@ -1,0 +1,14 @@
+// Stand-in for the portal's host framework (com.ibm.mm.framework): not the product's code.
+package com.ibm.mm.framework.rest.next.exception;
+
+public class ResolutionRuntimeException extends RuntimeException {
+
+	private static final long serialVersionUID = 1L;
+
+	public ResolutionRuntimeException() {
+	}
+
+	public ResolutionRuntimeException(Throwable cause) {
+		super(cause);
+	}
+}
