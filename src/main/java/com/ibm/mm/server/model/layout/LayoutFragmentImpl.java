@@ -51,7 +51,7 @@ public class LayoutFragmentImpl extends LayoutNodeImpl implements ModifiableLayo
                               User user,
                               FragmentInstance persistenceFragment) throws CannotModifyPropertyException {
 
-        super(idService, objectID, ownerNode);
+        super(idService, objectID, ownerNode.getPageID());
         this.persistenceHandler = persistenceHandler;
         this.user = user;
         this.persistenceFragment=persistenceFragment;

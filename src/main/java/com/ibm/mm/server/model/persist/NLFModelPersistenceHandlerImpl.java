@@ -1330,7 +1330,7 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 		if (source instanceof LayoutControl) {
 			LayoutControlInstance control = (LayoutControlInstance) target;
 			LayoutControl sourceControl = (LayoutControl)source;
-			String skin = sourceControl.getSkin();
+			ObjectID skin = sourceControl.getSkin();
 			if(skin != null){
 				control.setSkin(sourceControl.getSkin());
 			}
@@ -1460,7 +1460,7 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 					if (modified instanceof LayoutControl) {
 						LayoutControlInstance control = (LayoutControlInstance) resource;
 						LayoutControl sourceControl = (LayoutControl)modified;
-						String skin = sourceControl.getSkin();
+						ObjectID skin = sourceControl.getSkin();
 						if(skin != null){
 							control.setSkin(sourceControl.getSkin());
 						}

@@ -147,4 +147,10 @@ public class PreferenceModelLazyLoadProxy
 	{
 		return this.persistenceHandler.loadParent( this.user, node.getObjectID() );
 	}
+
+	@Override
+	protected Identifiable loadNodeByUniqueName( String uniqueName )
+	{
+		return null;
+	}
 }

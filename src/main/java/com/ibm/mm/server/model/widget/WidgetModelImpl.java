@@ -307,7 +307,7 @@ public class WidgetModelImpl implements WidgetModelController, WidgetLocator {
 			if (isLoggable) {
 				LOGGER.log(LOG_LEVEL, "ObjectID found in lookup map");
 			}
-			retVal = lookupMap.get(id);
+			retVal = (WidgetWindowNode) lookupMap.get(id);
 		} else {
 			if (isLoggable) {
 				LOGGER.log(LOG_LEVEL, "ObjectID not found in map, looking up on backend");

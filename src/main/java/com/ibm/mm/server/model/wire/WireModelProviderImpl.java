@@ -149,7 +149,7 @@ public class WireModelProviderImpl extends AbstractModelProviderImpl {
         final WidgetModel widgetModel = widgetModelProvider.getWidgetModel(request);
         
         if(isLoggable) LOGGER.log(LOG_LEVEL, "Creating lazy load wrapper");
-        model = new WireModelLazyLoadProxy(this.persistenceHandler, model, widgetModel, userID);
+        model = new WireModelLazyLoadProxy(this.persistenceHandler, (WireModelController) model, widgetModel, userID);
 
         if(isLoggable) LOGGER.log(LOG_LEVEL, "Create read-only wrapper");
         model = new WireModelReadOnlyProxy(model);

@@ -951,7 +951,7 @@ public class CatalogModelPersistenceHandlerImpl extends AbstractPersistenceHandl
     
           // First update any top-level catalog items
           // Get the list of changes
-          Map<Object,List<CatalogCategoryNode>> modifiedMap = ccProxy.modifiedMap();
+          Map<String,? extends List<?>> modifiedMap = ccProxy.modifiedMap();
           List<CatalogCategoryNode> added = (List<CatalogCategoryNode>) modifiedMap.get("added");
           List<CatalogCategoryNode> modified = (List<CatalogCategoryNode>) modifiedMap.get("modified");
           List<CatalogCategoryNode> removed = (List<CatalogCategoryNode>) modifiedMap.get("removed");
@@ -1054,7 +1054,7 @@ public class CatalogModelPersistenceHandlerImpl extends AbstractPersistenceHandl
      */
     private Category ApplyModelCatalogEntries2Category(ObjectID uoid,  Catalog catalog, Category category, CatalogEntryModelModificationProxy entry) throws Exception {
        // The list of changes to the entries for this category
-       Map<Object,List<CatalogEntryNode>> modifiedMap = entry.modifiedMap();
+       Map<String,? extends List<?>> modifiedMap = entry.modifiedMap();
        List<CatalogEntryNode> added = (List<CatalogEntryNode>) modifiedMap.get("added");
        List<CatalogEntryNode> modified = (List<CatalogEntryNode>) modifiedMap.get("modified");
        List<CatalogEntryNode> removed = (List<CatalogEntryNode>) modifiedMap.get("removed");

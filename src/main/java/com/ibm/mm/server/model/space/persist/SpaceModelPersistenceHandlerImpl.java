@@ -174,7 +174,7 @@ public class SpaceModelPersistenceHandlerImpl extends AbstractPersistenceHandler
 			
 			SpaceInstanceHome spaceHome = getSpaceInstanceHome();
 
-			Map<String,List<?>> skeletonMap = proxy.modifiedMap();
+			Map<String,? extends List<?>> skeletonMap = proxy.modifiedMap();
 			List<SpaceNodeImpl> added = (List<SpaceNodeImpl>)skeletonMap.get("added");
 			List<SpaceNode> modified = (List<SpaceNode>)skeletonMap.get("modified");
 			List<SpaceNode>	deleted = (List<SpaceNode>)skeletonMap.get("removed");

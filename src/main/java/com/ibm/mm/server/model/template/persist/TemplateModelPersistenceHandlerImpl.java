@@ -140,7 +140,7 @@ public class TemplateModelPersistenceHandlerImpl extends AbstractPersistenceHand
         }
         try {
 	        TemplateInstanceHome instanceHome = getTemplateInstanceHome();
-	        Map<String, List<TemplateNode>> modifiedMap = modificationProxy.modifiedMap();
+	        Map<String, List<TemplateNode>> modifiedMap = (Map) modificationProxy.modifiedMap();
 	        List<TemplateNode> added = modifiedMap.get("added");
 	        List<TemplateNode> modified = modifiedMap.get("modified");
 	        List<TemplateNode> removed = modifiedMap.get("removed");
