@@ -4,7 +4,9 @@ package com.ibm.mm.framework;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.ServiceLoader;
@@ -45,13 +47,19 @@ public class Launcher {
 		IExtensionRegistry reg = RegistryFactory.createRegistry(null, token, null);
 		reg.addContribution(new ByteArrayInputStream(HOST_CONTRIBUTION.getBytes(StandardCharsets.UTF_8)),
 				ContributorFactorySimple.createContributor(HOST_ID), false, HOST_ID, null, token);
-		InputStream pluginXml = Launcher.class.getClassLoader().getResourceAsStream("plugin.xml");
-		if (pluginXml == null)
-			throw new IllegalStateException("plugin.xml not on the classpath");
-		try {
-			reg.addContribution(pluginXml, ContributorFactorySimple.createContributor(PLUGIN_ID), false, PLUGIN_ID, null, token);
-		} finally {
-			pluginXml.close();
+		// every plugin.xml on the class path is a plug-in's contribution; the one beside the plug-in's classes is its own
+		String home = com.ibm.mm.server.plugin.Activator.class.getProtectionDomain().getCodeSource().getLocation().toString();
+		Enumeration<URL> xmls = Launcher.class.getClassLoader().getResources("plugin.xml");
+		int n = 0;
+		while (xmls.hasMoreElements()) {
+			URL url = xmls.nextElement();
+			String id = url.toString().contains(home) ? PLUGIN_ID : PLUGIN_ID + ".contribution" + (++n);
+			InputStream pluginXml = url.openStream();
+			try {
+				reg.addContribution(pluginXml, ContributorFactorySimple.createContributor(id), false, id, null, token);
+			} finally {
+				pluginXml.close();
+			}
 		}
 		BundleContext context = fw.getBundleContext();
 		context.registerService(IExtensionRegistry.class.getName(), reg, null);
