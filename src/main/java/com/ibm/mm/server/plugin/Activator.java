@@ -129,7 +129,7 @@ public class Activator implements BundleActivator, ServiceTrackerCustomizer
 		}
 		if (context != null) {
 			if (isLoggable)
-				LOGGER.logp(LOG_LEVEL, LOG_CLASS, "removedService (reference, service)", "Unregister Service [{0}].", new Object[] {0});
+				LOGGER.logp(LOG_LEVEL, LOG_CLASS, "removedService (reference, service)", "Unregister Service [{0}].", new Object[] {reference});
 				
 			context.ungetService(reference);
 		}
