@@ -7,6 +7,7 @@ import java.util.Collection;
 
 public interface ModifiableRole extends Role {
 	void addMember(Entity member) throws CannotModifyPropertyException;
+	boolean removeMember(Entity member) throws CannotModifyPropertyException;
 	void removeMembers() throws CannotModifyPropertyException;
 	void setPermissions(Collection<? extends AcPermission> permissions);
 	void removePermissions() throws CannotModifyPropertyException;

@@ -2,6 +2,8 @@
 package com.ibm.mashups.model;
 
 import com.ibm.mashups.SearchableListModelController;
+import com.ibm.mashups.exceptions.CannotCommitException;
 
 public interface TemplateModelController extends TemplateModel, SearchableListModelController {
+	void commit() throws CannotCommitException;
 }

@@ -6,7 +6,10 @@ import com.ibm.mashups.layout.LayoutControl;
 import com.ibm.mashups.widget.WidgetDefinitionNode;
 import com.ibm.mashups.widget.WidgetInstanceNode;
 import com.ibm.mashups.widget.WidgetLocator;
+import com.ibm.mashups.widget.WidgetNode;
 import com.ibm.mashups.widget.WidgetWindowNode;
+import com.ibm.mashups.widget.event.EventProvider;
+import com.ibm.mashups.widget.itemset.ItemSetProvider;
 
 public interface WidgetModel {
 	WidgetLocator getLocator();
@@ -15,4 +18,8 @@ public interface WidgetModel {
 	WidgetInstanceNode getWidgetInstance(WidgetWindowNode window) throws ObjectNotFoundException;
 	WidgetWindowNode getWidgetWindow(LayoutControl control) throws ObjectNotFoundException;
 	WidgetWindowNode getWidgetWindow(WidgetInstanceNode instance) throws ObjectNotFoundException;
+	WidgetInstanceNode getPersonalizedInstance(WidgetInstanceNode instance, String ownerID) throws ObjectNotFoundException;
+	WidgetInstanceNode getSharedInstance(WidgetInstanceNode personalized) throws ObjectNotFoundException;
+	EventProvider getEventHierarchy(EventProvider node, String ownerID) throws ObjectNotFoundException;
+	ItemSetProvider getItemSetHierarchy(WidgetNode node, String ownerID) throws ObjectNotFoundException;
 }

@@ -3,6 +3,8 @@ package com.ibm.mashups.model;
 
 import com.ibm.mashups.CreationContext;
 import com.ibm.mashups.Modifiable;
+import com.ibm.mashups.exceptions.CannotCommitException;
+import com.ibm.mashups.exceptions.CannotDeleteNodeException;
 import com.ibm.mashups.exceptions.CannotInsertNodeException;
 import com.ibm.mashups.exceptions.CannotInstantiateModifiableNodeException;
 import com.ibm.mashups.exceptions.ObjectNotFoundException;
@@ -11,4 +13,7 @@ import com.ibm.mashups.widget.WidgetNode;
 public interface WidgetModelController extends WidgetModel {
 	Modifiable create(Class type, CreationContext context) throws CannotInstantiateModifiableNodeException;
 	void insert(WidgetNode node, WidgetNode parent) throws ObjectNotFoundException, CannotInsertNodeException;
+	void delete(WidgetNode node) throws CannotDeleteNodeException;
+	Modifiable getModifiableNode(Object node) throws CannotInstantiateModifiableNodeException;
+	void commit() throws CannotCommitException;
 }

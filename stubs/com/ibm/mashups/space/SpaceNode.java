@@ -1,6 +1,7 @@
 // Stand-in for the portal's public model API (com.ibm.mashups): not the product's code.
 package com.ibm.mashups.space;
 
+import com.ibm.mashups.AllowedAccessProvider;
 import com.ibm.mashups.Identifiable;
 import com.ibm.mashups.Localized;
 import com.ibm.mashups.MetaDataProvider;
@@ -10,7 +11,7 @@ import com.ibm.mashups.ac.AcResource;
 import java.util.Collection;
 import java.util.Date;
 
-public interface SpaceNode extends Identifiable, Localized, MetaDataProvider {
+public interface SpaceNode extends Identifiable, Localized, AllowedAccessProvider, MetaDataProvider {
 	AcResource getAcResource();
 	Collection<AcPermission> getAllowedAccess();
 	Date getCreated();

@@ -2,6 +2,7 @@
 package com.ibm.mashups.widget;
 
 import com.ibm.mashups.Modifiable;
+import com.ibm.mashups.widget.event.ModifiableEventProvider;
 
-public interface ModifiableWidgetNode extends WidgetNode, Modifiable {
+public interface ModifiableWidgetNode extends WidgetNode, Modifiable, ModifiableEventProvider, ModifiableItemSetProvider {
 }

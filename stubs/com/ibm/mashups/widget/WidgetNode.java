@@ -2,10 +2,8 @@
 package com.ibm.mashups.widget;
 
 import com.ibm.mashups.Identifiable;
-import com.ibm.mashups.widget.event.EventNode;
+import com.ibm.mashups.widget.event.EventProvider;
 import com.ibm.mashups.widget.itemset.ItemSetProvider;
-import java.util.List;
 
-public interface WidgetNode extends Identifiable, ItemSetProvider {
-	List<EventNode> getEvents();
+public interface WidgetNode extends Identifiable, ItemSetProvider, EventProvider {
 }

@@ -4,12 +4,16 @@ package com.ibm.mm.framework;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.ServiceLoader;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.eclipse.core.runtime.ContributorFactorySimple;
 import org.eclipse.core.runtime.IExtensionRegistry;
@@ -18,6 +22,14 @@ import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
 import org.osgi.framework.launch.Framework;
 import org.osgi.framework.launch.FrameworkFactory;
+
+import com.ibm.mashups.model.NavigationModel;
+import com.ibm.mashups.model.NavigationModelController;
+import com.ibm.mashups.model.provider.NavigationModelControllerProvider;
+import com.ibm.mashups.model.provider.NavigationModelProvider;
+import com.ibm.mashups.navigation.ModifiableNavigationPage;
+import com.ibm.mashups.navigation.NavigationNode;
+import com.ibm.mashups.navigation.NavigationPage;
 
 /**
  * Starts the host around the plug-in: an embedded Equinox (storage under target/), an extension registry holding
@@ -76,7 +88,24 @@ public class Launcher {
 			for (String id : com.ibm.mm.framework.model.Activator.getModelIds())
 				System.out.println("  " + id);
 			String user = args.length > 0 ? args[0] : "anonymous";
-			// Round trip as <user> (create a space with a page, commit, print the page tree read back): to come.
+			// Round trip as <user>: create a page with a title, commit, print the page tree read back.
+			final Map<String, Object> attributes = new HashMap<String, Object>();
+			HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(Launcher.class.getClassLoader(),
+					new Class<?>[] { HttpServletRequest.class }, (proxy, m, a) -> "getRemoteUser".equals(m.getName()) ? user
+							: "getAttribute".equals(m.getName()) ? attributes.get(a[0])
+							: "setAttribute".equals(m.getName()) ? attributes.put((String) a[0], a[1])
+							: "removeAttribute".equals(m.getName()) ? attributes.remove(a[0])
+							: m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+			NavigationModelProvider nav = (NavigationModelProvider) com.ibm.mm.framework.model.Activator.getModelProvider("com.ibm.mashups.model.navigation");
+			NavigationModelController c = ((NavigationModelControllerProvider) nav).createNavigationModelController(request, null, nav.getNavigationModel(request));
+			ModifiableNavigationPage page = (ModifiableNavigationPage) c.create(NavigationPage.class, null);
+			page.setTitle(Locale.ENGLISH, "Welcome page of " + user);
+			c.insert(page, c.getRoot(), null);
+			c.commit();
+			NavigationModel back = nav.getNavigationModel(request);
+			System.out.println("Page tree of " + user + ":");
+			for (Object node : back.getChildren(back.getRoot()))
+				System.out.println("  " + ((NavigationNode) node).getTitle(Locale.ENGLISH) + " [" + ((NavigationNode) node).getObjectID().getIdentifier() + "]");
 		} finally {
 			framework.stop();
 			framework.waitForStop(10000);

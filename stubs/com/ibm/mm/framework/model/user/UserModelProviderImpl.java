@@ -3,9 +3,11 @@ package com.ibm.mm.framework.model.user;
 
 import com.ibm.mashups.ListModel;
 import com.ibm.mashups.Locator;
+import com.ibm.mashups.MetaData;
 import com.ibm.mashups.ObjectID;
 import com.ibm.mashups.model.UserModel;
 import com.ibm.mashups.model.provider.UserModelProvider;
+import com.ibm.mashups.user.AdminUser;
 import com.ibm.mashups.user.Entity;
 import com.ibm.mashups.user.Group;
 import com.ibm.mashups.user.User;
@@ -34,11 +36,37 @@ public class UserModelProviderImpl implements UserModelProvider {
 		return com.ibm.mm.server.plugin.Activator.getUserPersistenceHandler(MODEL_ID);
 	}
 
+	/** The request's user; one in the request role "admin" is signed in as an administrator. */
 	public User getCurrentUser(HttpServletRequest request) {
 		try {
-			return handler().getCurrentUser(request);
+			User user = handler().getCurrentUser(request);
+			return request != null && request.isUserInRole("admin") ? new Admin(user) : user;
 		} catch (CannotLoadUserException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	private static final class Admin implements AdminUser {
+		private final User user;
+
+		Admin(User user) {
+			this.user = user;
+		}
+
+		public ObjectID getObjectID() {
+			return user.getObjectID();
+		}
+
+		public MetaData getMetaData() {
+			return user.getMetaData();
+		}
+
+		public String getLoginName() {
+			return user.getLoginName();
+		}
+
+		public String getCN() {
+			return user.getCN();
 		}
 	}
 

@@ -101,6 +101,24 @@ public class PageStore implements PageInstanceHome {
 		public Collection<AcPermission> getAllowedAccess() {
 			return AcStore.allowed(viewer, MemoryStore.key(user != null ? user : group), oid, this instanceof SpacePageRec ? ((SpacePageRec) this).space : null);
 		}
+
+		/** A page stored for the first time gets its access control (a page resource owned by the page's owner); it goes with the page. */
+		public void store() throws DataBackendException, com.ibm.mm.framework.persistence.exceptions.ConcurrentModificationException {
+			super.store();
+			if (!AcStore.ACLS.containsKey(oid.getIdentifier())) {
+				AcStore.AcRec acl = (AcStore.AcRec) new AcStore().create();
+				acl.owner = MemoryStore.key(user != null ? user : group);
+				acl.linked = new AcStore.Linked();
+				acl.linked.id = oid.getIdentifier();
+				acl.linked.type = com.ibm.mashups.ResourceType.PAGE;
+				acl.store();
+			}
+		}
+
+		public void delete() throws DataBackendException {
+			super.delete();
+			AcStore.ACLS.remove(oid.getIdentifier());
+		}
 	}
 
 	public static class SpacePageRec extends PageRec implements SpacePageInstance {

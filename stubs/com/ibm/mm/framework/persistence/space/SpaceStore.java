@@ -2,6 +2,7 @@
 package com.ibm.mm.framework.persistence.space;
 
 import com.ibm.mashups.ObjectID;
+import com.ibm.mashups.ResourceType;
 import com.ibm.mashups.ac.AcPermission;
 import com.ibm.mashups.user.User;
 import com.ibm.mm.framework.persistence.MemoryStore;
@@ -9,6 +10,8 @@ import com.ibm.mm.framework.persistence.MemoryStore.Oid;
 import com.ibm.mm.framework.persistence.MemoryStore.Rec;
 import com.ibm.mm.framework.persistence.ac.AcInstance;
 import com.ibm.mm.framework.persistence.ac.AcStore;
+import com.ibm.mm.framework.persistence.exceptions.ConcurrentModificationException;
+import com.ibm.mm.framework.persistence.exceptions.DataBackendException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -61,6 +64,24 @@ public class SpaceStore implements SpaceInstanceHome {
 
 		public AcInstance getAcInstance() {
 			return MemoryStore.get(AcStore.ACLS, oid);
+		}
+
+		/** A space stored for the first time gets its access control (owned by the space's owner); it goes with the space. */
+		public void store() throws DataBackendException, ConcurrentModificationException {
+			super.store();
+			if (!AcStore.ACLS.containsKey(oid.getIdentifier())) {
+				AcStore.AcRec acl = (AcStore.AcRec) new AcStore().create();
+				acl.owner = owner;
+				acl.linked = new AcStore.Linked();
+				acl.linked.id = oid.getIdentifier();
+				acl.linked.type = ResourceType.SPACE;
+				acl.store();
+			}
+		}
+
+		public void delete() throws DataBackendException {
+			super.delete();
+			AcStore.ACLS.remove(oid.getIdentifier());
 		}
 	}
 

@@ -689,7 +689,7 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 				}
 	    	    resource.setVisible(true);
 	    	    resource.setOrdinal(ordinal);
-	    	    resource.setParentObjectID(parent.getObjectID());
+	    	    resource.setParentObjectID(parent != null ? parent.getObjectID() : null);
 	    	    if (!resource.getUser().equals(added.getOwnerID())) {
 	    	        resource.setUser(uid);
 	    	    }

@@ -144,7 +144,7 @@ public class SpaceModelModificationProxy extends AbstractListModelModificationPr
         {
             Class clazz = delegateNode.getClass();
             
-            if (SpaceNode.class.equals(clazz)) {
+            if (SpaceNodeImpl.class.equals(clazz)) {
                 return new SpaceNodeImpl(this.idService, (SpaceNode) delegateNode);
             }
             else if (SpaceNodeReadOnlyProxy.class.equals(clazz)) {

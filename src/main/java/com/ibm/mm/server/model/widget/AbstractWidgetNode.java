@@ -146,7 +146,7 @@ public abstract class AbstractWidgetNode extends AbstractLocalizedNode implement
 
 	public void addEvent(ModifiableEventNode event) {
 		if (event != null)
-			events.put(event.getObjectID().getIdentifier(), event);
+			events.put(event.getName(), event);
 	}
 
 	public boolean confirmAddEvent(EventNode event) {
@@ -174,7 +174,7 @@ public abstract class AbstractWidgetNode extends AbstractLocalizedNode implement
 
 	public void removeEvent(EventNode event) {
 		if (event != null) {
-			String key = event.getObjectID().getIdentifier();
+			String key = event.getName();
 			if (key != null)
 				events.remove(key);
 		}

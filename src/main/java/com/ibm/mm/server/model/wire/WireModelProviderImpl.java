@@ -23,7 +23,7 @@ import java.util.logging.Logger;
 import javax.servlet.http.HttpServletRequest;
 
 @SuppressWarnings("nls")
-public class WireModelProviderImpl extends AbstractModelProviderImpl {
+public class WireModelProviderImpl extends AbstractModelProviderImpl implements com.ibm.mashups.model.provider.ModelProvider, com.ibm.mashups.model.provider.ModelControllerProvider {
 
     protected static final String COPYRIGHT = "Licensed Materials - Property of Example Holdings, "
             + ", (C) 5724-U69 Copyright Example Holdings 2008, 2010 - All "

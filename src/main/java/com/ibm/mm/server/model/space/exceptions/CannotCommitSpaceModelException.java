@@ -6,11 +6,11 @@ public class CannotCommitSpaceModelException extends CannotCommitModelException 
 	private static final long serialVersionUID = 1L;
 
 	public CannotCommitSpaceModelException() {
-		 super("PROBLEM_LOADING_WIRE_MODEL", (Object[])null, "com.ibm.mm.server.model.resources.Messages", CannotCommitSpaceModelException.class.getClassLoader());
+		 super("PROBLEM_COMMITTING_SPACE_MODEL", (Object[])null, "com.ibm.mm.server.model.resources.Messages", CannotCommitSpaceModelException.class.getClassLoader());
 	}
 	
 	public CannotCommitSpaceModelException(Throwable cause) {
-		 super("PROBLEM_LOADING_WIRE_MODEL", (Object[])null, cause, "com.ibm.mm.server.model.resources.Messages", CannotCommitSpaceModelException.class.getClassLoader());
+		 super("PROBLEM_COMMITTING_SPACE_MODEL", (Object[])null, cause, "com.ibm.mm.server.model.resources.Messages", CannotCommitSpaceModelException.class.getClassLoader());
 	}
 
 }
