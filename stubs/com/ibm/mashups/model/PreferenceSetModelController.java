@@ -2,6 +2,10 @@
 package com.ibm.mashups.model;
 
 import com.ibm.mashups.SearchableListModelController;
+import com.ibm.mashups.exceptions.CannotInstantiateModifiableNodeException;
+import com.ibm.mashups.preference.GenericPreferenceNode;
+import com.ibm.mashups.preference.ModifiableGenericPreferenceNode;
 
 public interface PreferenceSetModelController extends PreferenceSetModel, SearchableListModelController {
+	ModifiableGenericPreferenceNode getModifiablePreference(GenericPreferenceNode node) throws CannotInstantiateModifiableNodeException;
 }

@@ -203,14 +203,15 @@ public class CatalogStore implements CatalogHome {
 		}
 	}
 
-	/** The user's catalog; a user without one gets it on first access. */
+	/** The user's catalog (no user: the default catalog, which has no user); made on first access. */
 	public Catalog findByUser(User user) throws DataBackendException {
-		List<CatalogRec> l = MemoryStore.select(CATALOGS, c -> MemoryStore.same(c.user, user.getObjectID()));
+		ObjectID u = user == null ? null : user.getObjectID();
+		List<CatalogRec> l = MemoryStore.select(CATALOGS, c -> u == null ? c.user == null : MemoryStore.same(c.user, u));
 		if (!l.isEmpty())
 			return l.get(0);
 		CatalogRec c = new CatalogRec();
 		c.oid = MemoryStore.IDS.generateID();
-		c.setUser(user.getObjectID());
+		c.setUser(u);
 		try {
 			c.store();
 		} catch (ConcurrentModificationException e) {

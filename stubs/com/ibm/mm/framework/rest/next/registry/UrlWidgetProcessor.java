@@ -2,10 +2,15 @@
 package com.ibm.mm.framework.rest.next.registry;
 
 import com.ibm.content.operations.registry.api.Context;
+import com.ibm.mashups.model.WidgetModelController;
+import com.ibm.mashups.model.provider.WidgetModelControllerProvider;
+import com.ibm.mashups.model.provider.WidgetModelProvider;
 import com.ibm.mashups.service.IdentificationService;
 import com.ibm.mashups.widget.WidgetDefinitionNode;
 import com.ibm.mashups.widget.event.ModifiableEventNode;
 import com.ibm.mashups.widget.itemset.ModifiableItemSet;
+import com.ibm.mm.framework.model.Activator;
+import com.ibm.mm.framework.rest.next.ContextUtil;
 import com.ibm.mm.server.model.widget.WidgetDefinitionNodeImpl;
 
 import java.io.InputStream;
@@ -18,28 +23,43 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.servlet.http.HttpServletRequest;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-/** The REST layer's widget registry: turns a widget definition (iWidget XML) into a new, not yet stored definition node. */
+/** The REST layer's widget registry: turns a widget definition (iWidget XML) into a definition node; one fetched by URL is also stored. */
 public class UrlWidgetProcessor {
 
 	private static final Logger LOGGER = Logger.getLogger(UrlWidgetProcessor.class.getName());
 
-	/** Fetches and parses the widget XML at an absolute URL; null for a relative URL or when it cannot be read. */
+	/**
+	 * Fetches and parses the widget XML at an absolute URL and registers it: the definition is stored in the widget
+	 * model of the context's request (the importer links instances to it and reads its events back from the model).
+	 * Null for a relative URL or when it cannot be read.
+	 */
 	public static WidgetDefinitionNode fetchWidgetDefinition(String url, Context context) {
 		if (url == null || !url.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*"))
 			return null;
 		try {
+			WidgetDefinitionNode node;
 			InputStream in = new URL(url).openStream();
 			try {
-				return fetchWidgetDefinition(url, in);
+				node = fetchWidgetDefinition(url, in);
 			} finally {
 				in.close();
 			}
+			if (node == null)
+				return null;
+			HttpServletRequest request = ContextUtil.getRequest(context);
+			WidgetModelProvider models = (WidgetModelProvider) Activator.getModelProvider("com.ibm.mashups.model.widget");
+			WidgetModelController c = ((WidgetModelControllerProvider) Activator.getModelControllerProvider("com.ibm.mashups.model.widget"))
+					.createWidgetModelController(models.getWidgetModel(request), request);
+			c.insert(node, null);
+			c.commit();
+			return models.getWidgetModel(request).getLocator().findWidgetDefinitionByID(node.getObjectID());
 		} catch (Exception e) {
 			LOGGER.log(Level.FINE, "Cannot fetch widget definition " + url, e);
 			return null;

@@ -71,6 +71,7 @@ public class CommunityImpl extends AbstractIdentifiable implements
     public CommunityImpl(final IdentificationService idService, final Community c) throws CannotModifyPropertyException
     {
         super(idService, c);
+        this.linkedResource = c instanceof InternalLinkedResourceHandler ? ((InternalLinkedResourceHandler) c).getLinkedResource() : null;
         this.setCommunity(c);
     }
     

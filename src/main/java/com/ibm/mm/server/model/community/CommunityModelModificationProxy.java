@@ -108,7 +108,7 @@ public class CommunityModelModificationProxy extends AbstractListModelModificati
         try {
             Modifiable result = null;
             Class clazz = sourceNode.getClass();
-            if (Community.class.equals(clazz)) {
+            if (CommunityImpl.class.equals(clazz)) {
                 result = new CommunityImpl(idService, (Community) sourceNode);
             } else if (CommunityReadOnlyProxy.class.equals(clazz)) {
                 result = new CommunityImpl(idService, (Community) sourceNode);

@@ -144,7 +144,7 @@ public class PreferenceModelModificationProxy
 				&& pSet.getLevel() != Level.INSTANCE )
 			throw new WrongPreferenceSetLevelException();
 		//at most 1 user level
-		if (newPSet.getLevel() == Level.USER && this.getChildren(parent).iterator().hasNext()) {
+		if (newPSet.getLevel() == Level.USER && this.modifiedChildrenList(parent).iterator().hasNext()) {
 			throw new CannotInsertPreferenceSetException("There is already a user preference defined for the given preference instance.");
 		}
 		super.insert( node, parent, youngerSibling );
@@ -217,6 +217,6 @@ public class PreferenceModelModificationProxy
 
 	public boolean isModifiedPreferenceSet( String preferenceSetId )
 	{
-		return this.modifiedPreferencSets.containsKey( preferenceSetId );
+		return this.modifiedPreferencSets.containsKey( this.idService.generateID( preferenceSetId, null ) );
 	}
 }

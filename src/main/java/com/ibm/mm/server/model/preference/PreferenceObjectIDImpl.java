@@ -34,4 +34,14 @@ public class PreferenceObjectIDImpl implements ObjectID, ModifiableObjectID
 		throws CannotModifyPropertyException
 	{
 	}
+
+	public boolean equals( Object o )
+	{
+		return o instanceof ObjectID && this.name.equals( ((ObjectID) o).getIdentifier() );
+	}
+
+	public int hashCode()
+	{
+		return this.name.hashCode();
+	}
 }

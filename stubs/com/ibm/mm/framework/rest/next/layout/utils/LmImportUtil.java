@@ -49,9 +49,9 @@ public class LmImportUtil {
 		return widgets.get() == null ? new HashMap<String, Object>() : widgets.get();
 	}
 
-	/** The wires found in the last converted markup: null, none. */
+	/** The wires found in the last converted markup: none (constructWires reads the size without a null check). */
 	public static Vector getWires() {
-		return null;
+		return new Vector();
 	}
 
 	public static int getPageHeight() {

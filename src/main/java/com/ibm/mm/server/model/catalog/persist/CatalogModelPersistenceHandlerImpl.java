@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -95,7 +96,7 @@ public class CatalogModelPersistenceHandlerImpl extends AbstractPersistenceHandl
 		item = item.replace("{", "").replace("}", "").trim();
 		int index = item.indexOf(':');
 		if (-1 != index) {
-		    String key = item.substring(0, index).trim();
+		    String key = item.substring(0, index).replace("\"", "").trim();
 		    String value = item.substring(index + 1);
 		    DYNAMIC_INCLUDES.put(key, value.replace("\"", "").trim());
 		}
@@ -414,7 +415,7 @@ public class CatalogModelPersistenceHandlerImpl extends AbstractPersistenceHandl
                 // categories because there might be dups because of locale mismatch.
                 // To handle this cleanly and without resorting to deep lists, I will use a map
                 // that will make going through each list easier.
-                Map<ObjectID, CatalogCategoryNode> catList = new HashMap<ObjectID, CatalogCategoryNode>(10);
+                Map<ObjectID, CatalogCategoryNode> catList = new LinkedHashMap<ObjectID, CatalogCategoryNode>(10);
     
                 // get the list of categories from the catalog
                 List<Category> categories = catalog.getCategories();

@@ -3253,6 +3253,10 @@ public class ParseTemplateUtils
 							createContext, needCommit);
 				} else {
 					//now build new pages
+					if (needCommit) { // the controller is committed: the new pages go into a new one, committed below
+						navController = LmImportUtil.getNavigationModelControllerProvider().createNavigationModelController(ContextUtil.getRequest(createContext.getContext()), null, LmImportUtil.getNavigationModelProvider().getNavigationModel(ContextUtil.getRequest(createContext.getContext())));
+						needCommit = false;
+					}
 					for (int i = elements.size() - 1; i > -1; i--) {
 						NavigationElement currNavElement = (NavigationElement)elements.get(i);
 						if(isMashupPage( currNavElement)){

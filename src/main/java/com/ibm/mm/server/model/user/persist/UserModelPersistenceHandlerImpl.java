@@ -197,8 +197,17 @@ public class UserModelPersistenceHandlerImpl implements UserModelPersistenceHand
 			return id;
 		}
 
+		/** The display name (callers such as the catalog's group includes read it) is the entity's name. */
 		public MetaData getMetaData() {
-			return null;
+			return new MetaData() {
+				public Collection<String> getNames() {
+					return Collections.singletonList("displayName");
+				}
+
+				public String getValue(String name) {
+					return "displayName".equals(name) ? id.getUniqueName() : null;
+				}
+			};
 		}
 
 		public boolean equals(Object other) {

@@ -1,0 +1,347 @@
+package com.ibm.mm.server.model.template.importer;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import javax.servlet.http.HttpServletRequest;
+
+import com.ibm.mashups.ObjectID;
+import com.ibm.mashups.ResourceType;
+import com.ibm.mashups.ac.AcBlockType;
+import com.ibm.mashups.ac.AcPermission;
+import com.ibm.mashups.ac.AcResource;
+import com.ibm.mashups.ac.ModifiableAcResource;
+import com.ibm.mashups.ac.ModifiableRole;
+import com.ibm.mashups.fragment.FragmentNode;
+import com.ibm.mashups.fragment.ModifiableFragmentNode;
+import com.ibm.mashups.layout.LayoutContainer;
+import com.ibm.mashups.layout.LayoutControl;
+import com.ibm.mashups.layout.ModifiableLayoutContainer;
+import com.ibm.mashups.model.AcModelController;
+import com.ibm.mashups.model.FragmentModelController;
+import com.ibm.mashups.model.LayoutModel;
+import com.ibm.mashups.model.LayoutModelController;
+import com.ibm.mashups.model.NavigationModel;
+import com.ibm.mashups.model.NavigationModelController;
+import com.ibm.mashups.model.SpaceModelController;
+import com.ibm.mashups.model.TemplateModelController;
+import com.ibm.mashups.model.WidgetModel;
+import com.ibm.mashups.model.WidgetModelController;
+import com.ibm.mashups.model.WireModelController;
+import com.ibm.mashups.model.provider.CommitManagerProvider;
+import com.ibm.mashups.model.provider.ThemeModelProvider;
+import com.ibm.mashups.model.provider.UserModelProvider;
+import com.ibm.mashups.navigation.LinkedSpaceCreateContext;
+import com.ibm.mashups.navigation.ModifiableNavigationPage;
+import com.ibm.mashups.navigation.NavigationNode;
+import com.ibm.mashups.navigation.NavigationPage;
+import com.ibm.mashups.navigation.NavigationSpacePage;
+import com.ibm.mashups.navigation.PageExportCreateContext;
+import com.ibm.mashups.rest.next.IdentifiableImpl;
+import com.ibm.mashups.space.ModifiableSpaceNode;
+import com.ibm.mashups.space.SpaceExportCreateContext;
+import com.ibm.mashups.space.SpaceNode;
+import com.ibm.mashups.template.ModifiableTemplateNode;
+import com.ibm.mashups.template.TemplateNode;
+import com.ibm.mashups.user.User;
+import com.ibm.mashups.widget.ModifiableWidgetInstanceNode;
+import com.ibm.mashups.widget.WidgetDefinitionNode;
+import com.ibm.mashups.widget.WidgetInstanceNode;
+import com.ibm.mashups.widget.WidgetWindowCreationContext;
+import com.ibm.mashups.widget.WidgetWindowNode;
+import com.ibm.mashups.widget.event.ModifiableEventNode;
+import com.ibm.mashups.wire.ModifiableWireNode;
+import com.ibm.mashups.wire.WireNode;
+import com.ibm.mm.framework.rest.next.ServletContextImpl;
+import com.ibm.mm.framework.rest.next.resource.RestResourceImportCreateContext;
+import com.ibm.mm.framework.rest.next.space.RestSpaceImportCreateContext;
+import com.ibm.mm.server.model.ModelTestSupport;
+import com.ibm.mm.server.model.ac.AcModelProviderImpl;
+import com.ibm.mm.server.model.navigation.NavigationModelProviderImpl;
+import com.ibm.mm.server.model.space.SpaceModelProviderImpl;
+import com.ibm.mm.server.model.template.TemplateModelProviderImpl;
+import com.ibm.mm.server.model.template.service.ModelServiceImpl.TypedObjectIdImpl;
+import com.ibm.mm.server.model.widget.WidgetDefinitionNodeImpl;
+import com.ibm.mm.server.model.widget.WidgetModelProviderImpl;
+
+/** A space of two pages (widgets A and B joined by a wire on the first, C on the second) built and exported through the code, and the host's import steps. */
+abstract class ImportSupport extends ModelTestSupport {
+
+	static NavigationModelProviderImpl nav() {
+		return provider("navigation");
+	}
+
+	static SpaceModelController spaces(String user) throws Exception {
+		SpaceModelProviderImpl sp = provider("space");
+		return sp.createSpaceModelController(request(user), null, sp.getSpaceModel(request(user), null));
+	}
+
+	static NavigationModelController navc(HttpServletRequest req) throws Exception {
+		return nav().createNavigationModelController(req, null, nav().getNavigationModel(req));
+	}
+
+	static WidgetModelController widgetc(HttpServletRequest req) throws Exception {
+		WidgetModelProviderImpl w = provider("widget");
+		return w.createWidgetModelController(w.getWidgetModel(req), req);
+	}
+
+	static User owner(String user) {
+		return ((UserModelProvider) provider("user")).getCurrentUser(request(user));
+	}
+
+	static class Space {
+		String user;
+		ObjectID space, root, page1, page2;
+
+		Space(String user) throws Exception {
+			this.user = user;
+			HttpServletRequest req = request(user);
+			SpaceModelController sc = spaces(user);
+			ModifiableSpaceNode s = (ModifiableSpaceNode) sc.create(SpaceNode.class, null);
+			s.setTitle(Locale.ENGLISH, "Sales");
+			s.setTitle(Locale.GERMAN, "Verk\u00e4ufe");
+			s.setDescription(Locale.ENGLISH, "Sales space");
+			sc.insert(s, null);
+			sc.commit();
+			final ObjectID spaceID = space = s.getObjectID();
+			NavigationModelController nc = navc(req);
+			ModifiableNavigationPage r = (ModifiableNavigationPage) nc.create(NavigationSpacePage.class, new LinkedSpaceCreateContext() {
+				public ObjectID getLinkedSpace() {
+					return spaceID;
+				}
+			});
+			r.setTheme("MMDefaultTheme");
+			nc.insert(r, nc.getRoot(), null);
+			root = r.getObjectID();
+			page1 = page(nc, r, "Leads", "Kunden", "<div id='p1'>leads</div>");
+			page2 = page(nc, r, "Orders", null, "<div id='p2'>orders</div>");
+			WidgetModelController wc = widgetc(req);
+			WidgetDefinitionNodeImpl def = (WidgetDefinitionNodeImpl) wc.create(WidgetDefinitionNode.class, null);
+			def.setDefinitionURL("file:/nonexistent/" + user + "/feed.xml"); // never fetched over the network
+			def.setWidgetID("feed-" + user);
+			for (String name : new String[] { "send", "receive" }) {
+				ModifiableEventNode e = def.createEvent(name);
+				e.setPublished("send".equals(name));
+				e.setHandled("receive".equals(name));
+				def.addEvent(e);
+			}
+			wc.insert(def, null);
+			LayoutModelController l1 = nc.getLayoutModelController(page1);
+			ObjectID a = widget(l1, wc, def, page1, "A"), b = widget(l1, wc, def, page1, "B");
+			widget(nc.getLayoutModelController(page2), wc, def, page2, "C");
+			WireModelController wires = l1.createWireModelController(l1.getWireModel());
+			ModifiableWireNode w = (ModifiableWireNode) wires.create(WireNode.class, null);
+			w.setSourcePage(new IdentifiableImpl(page1));
+			w.setTargetPage(new IdentifiableImpl(page1));
+			w.setSourceWidget(new IdentifiableImpl(a));
+			w.setTargetWidget(new IdentifiableImpl(b));
+			w.setSourceEventName("send");
+			w.setTargetEventName("receive");
+			w.setSourceEvent(new IdentifiableImpl("send"));
+			w.setTargetEvent(new IdentifiableImpl("receive"));
+			wires.insert(w, null);
+			((CommitManagerProvider) provider("commitManager")).createCommitManager(nc, wc).commit();
+			sc = spaces(user);
+			s = (ModifiableSpaceNode) sc.getModifiableNode(sc.getLocator().findByID(spaceID));
+			s.setRootNavigationID(root);
+			sc.insert(s, null);
+			sc.commit();
+		}
+
+		static ObjectID page(NavigationModelController nc, Object parent, String en, String de, String markup) throws Exception {
+			ModifiableNavigationPage p = (ModifiableNavigationPage) nc.create(NavigationPage.class, null);
+			p.setTheme("MMDefaultTheme");
+			p.setTitle(Locale.ENGLISH, en);
+			if (de != null)
+				p.setTitle(Locale.GERMAN, de);
+			nc.insert(p, parent, null);
+			FragmentModelController fc = nc.getFragmentModelController(p.getObjectID());
+			ModifiableFragmentNode f = (ModifiableFragmentNode) fc.getModifiableNode(fc.create(FragmentNode.class, null));
+			f.getOutputStream().write(markup.getBytes("UTF-8"));
+			f.getOutputStream().close();
+			fc.insert(f, null, null);
+			return p.getObjectID();
+		}
+
+		static ObjectID widget(LayoutModelController lc, WidgetModelController wc, WidgetDefinitionNode def, ObjectID page, String title) throws Exception {
+			Object container = lc.getRoot();
+			if (container == null) {
+				ModifiableLayoutContainer c = (ModifiableLayoutContainer) lc.create(LayoutContainer.class, null);
+				c.setTemplateName("UnlayeredContainer-H");
+				lc.insert(c, null, null);
+				container = c;
+			}
+			LayoutControl control = (LayoutControl) lc.create(LayoutControl.class, null);
+			lc.insert(control, container, null);
+			ModifiableWidgetInstanceNode inst = (ModifiableWidgetInstanceNode) wc.create(WidgetInstanceNode.class, null);
+			inst.addItemSet("attributes").setItemValue("color", "red");
+			inst.addItemSet("idescriptor").setItemValue("title", title, Locale.ENGLISH);
+			WidgetWindowNode win = (WidgetWindowNode) wc.create(WidgetWindowNode.class, new WidgetWindowCreationContext(control.getObjectID(), page));
+			wc.insert(inst, def);
+			wc.insert(win, inst);
+			return control.getObjectID();
+		}
+
+		/** The space exported through the template controller: as a template or as a space instance. */
+		TemplateNode exportSpace(final boolean instance) throws Exception {
+			final SpaceNode node = (SpaceNode) spaces(user).getLocator().findByID(space);
+			return (TemplateNode) templates(user).create(TemplateNode.class, new SpaceExportCreateContext() {
+				public SpaceNode getSpaceNode() {
+					return node;
+				}
+
+				public User getUser() {
+					return owner(user);
+				}
+
+				public boolean isSaveAsTemplate() {
+					return !instance;
+				}
+
+				public boolean isSpaceInstanceExport() {
+					return instance;
+				}
+			});
+		}
+
+		TemplateNode exportPage1() throws Exception {
+			final NavigationNode node = (NavigationNode) nav().getNavigationModel(request(user)).getLocator().findByID(page1);
+			return (TemplateNode) templates(user).create(TemplateNode.class, new PageExportCreateContext() {
+				public NavigationNode getNavigationNode() {
+					return node;
+				}
+
+				public User getUser() {
+					return owner(user);
+				}
+			});
+		}
+	}
+
+	static TemplateModelController templates(String user) throws Exception {
+		TemplateModelProviderImpl t = provider("template");
+		return t.createTemplateModelController(request(user), null, t.getTemplateModel(request(user), null));
+	}
+
+	/** The host's space import context for a request, with the navigation and widget controllers of that request. */
+	static RestSpaceImportCreateContext spaceContext(HttpServletRequest req, TemplateNode template, ModifiableSpaceNode space, boolean acl) throws Exception {
+		RestSpaceImportCreateContext ctx = new RestSpaceImportCreateContext(new ServletContextImpl(req, null, null), owner(req.getRemoteUser()), template, null, space,
+				acc(req), acl, "space.zip");
+		ctx.setNavigationModelController(navc(req));
+		ctx.setWidgetModelController(widgetc(req));
+		return ctx;
+	}
+
+	/** What the host does for a space import: create through the space controller, then store the space (its root page is set after the first commit). */
+	static ModifiableSpaceNode importSpace(String user, TemplateNode template, RestSpaceImportCreateContext[] out) throws Exception {
+		HttpServletRequest req = request(user);
+		SpaceModelController sc = spaces(user);
+		RestSpaceImportCreateContext ctx = spaceContext(req, template, null, false);
+		ModifiableSpaceNode s = (ModifiableSpaceNode) sc.create(SpaceNode.class, ctx);
+		sc.insert(s, null);
+		sc.commit();
+		if (out != null)
+			out[0] = ctx;
+		return s;
+	}
+
+	/** What the host does for a page import: a navigation controller of the request creates the page from the context. */
+	static NavigationPage importPage(String user, TemplateNode template, ObjectID parent, ObjectID space, String[] locales, String[] titles, String[] descriptions) throws Exception {
+		HttpServletRequest req = request(user);
+		NavigationModelController nc = navc(req);
+		RestResourceImportCreateContext ctx = new RestResourceImportCreateContext(nc, (ThemeModelProvider) provider("theme"), (ModifiableTemplateNode) template, widgetc(req));
+		ctx.setContext(new ServletContextImpl(req, null, null));
+		ctx.setRootNavID(parent);
+		ctx.setSpaceID(space);
+		ctx.setTitles(locales, titles, descriptions);
+		return (NavigationPage) nc.create(NavigationPage.class, ctx);
+	}
+
+	/** The template with each zip entry (name and content) rewritten: regex replaced (as an export of another server would differ). */
+	static TemplateNode rewrite(TemplateNode t, String regex, String replacement) throws Exception {
+		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(t.getContent()));
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		ZipOutputStream out = new ZipOutputStream(b);
+		for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+			out.putNextEntry(new ZipEntry(e.getName().replaceAll(regex, replacement)));
+			out.write(new String(in.readAllBytes(), "UTF-8").replaceAll(regex, replacement).getBytes("UTF-8"));
+		}
+		out.close();
+		((ModifiableTemplateNode) t).setContent(b.toByteArray());
+		return t;
+	}
+
+	static AcModelController acc(HttpServletRequest req) throws Exception {
+		AcModelProviderImpl ac = provider("ac");
+		return ac.createAcModelController(req, null, ac.getAcModel(req, null));
+	}
+
+	static AcResource ac(String user, ObjectID id, ResourceType type) {
+		return (AcResource) ((AcModelProviderImpl) provider("ac")).getAcModel(owner(user)).getLocator().findByID(new TypedObjectIdImpl(id.getIdentifier(), type));
+	}
+
+	/** Gives the space a role "editors" (editor rights) with the given member and blocks inherited manager rights. */
+	static void shareSpace(String user, ObjectID space, String member) throws Exception {
+		AcModelController c = acc(request(user));
+		ModifiableAcResource r = (ModifiableAcResource) c.getModifiableNode(c.getLocator().findByID(new TypedObjectIdImpl(space.getIdentifier(), ResourceType.SPACE)));
+		ModifiableRole role = r.createRole("editors");
+		role.setPermissions(Arrays.asList(AcPermission.EDITOR));
+		role.addMember(owner(member));
+		r.createRoleBlock(AcBlockType.INHERITANCE, AcPermission.MANAGER);
+		c.commit();
+	}
+
+	static List<NavigationNode> children(String user, ObjectID parent) throws Exception {
+		NavigationModel nm = nav().getNavigationModel(request(user));
+		List<NavigationNode> l = new ArrayList<NavigationNode>();
+		for (Object o : nm.getChildren(nm.getLocator().findByID(parent)))
+			l.add((NavigationNode) o);
+		return l;
+	}
+
+	/** The pages under the root page of a space, read with a new request. */
+	static List<NavigationNode> pagesOf(String user, ObjectID space) throws Exception {
+		return children(user, ((SpaceNode) spaces(user).getLocator().findByID(space)).getRootNavigationID());
+	}
+
+	static String markup(String user, NavigationNode page) throws Exception {
+		FragmentNode f = (FragmentNode) nav().getFragmentModel(request(user), null, page).getRoot();
+		return new BufferedReader(f.getReader()).readLine();
+	}
+
+	/** "title:color" of each widget on a page's layout, in layout order, and "wire:source>target" of each wire. */
+	static List<String> widgets(String user, NavigationNode page) throws Exception {
+		LayoutModel lm = nav().getNavigationModel(request(user)).getLayoutModel(page.getObjectID());
+		List<String> l = new ArrayList<String>();
+		collect(lm, ((WidgetModelProviderImpl) provider("widget")).getWidgetModel(request(user)), lm.getRoot(), l);
+		for (Object o : lm.getWireModel())
+			l.add("wire:" + ((WireNode) o).getSourceEventName() + ">" + ((WireNode) o).getTargetEventName());
+		return l;
+	}
+
+	private static void collect(LayoutModel lm, WidgetModel wm, Object node, List<String> l) throws Exception {
+		if (node instanceof LayoutControl) {
+			WidgetInstanceNode i = wm.getWidgetInstance(wm.getWidgetWindow((LayoutControl) node));
+			l.add(i.getItemSet("idescriptor").getItemValue("title", Locale.ENGLISH) + ":" + i.getItemSet("attributes").getItemValue("color"));
+		}
+		for (Object c : lm.getChildren(node))
+			collect(lm, wm, c, l);
+	}
+
+	/** An imported copy of page 1: titles per locale, markup, its two widgets and the wire between them. */
+	static void assertLeads(String user, NavigationNode page) throws Exception {
+		assertEquals("Leads Kunden", page.getTitle(Locale.ENGLISH) + " " + page.getTitle(Locale.GERMAN));
+		assertEquals("<div id='p1'>leads</div>", markup(user, page));
+		assertEquals(Arrays.asList("A:red", "B:red", "wire:send>receive"), widgets(user, page));
+	}
+}
