@@ -27,9 +27,15 @@ import com.ibm.mashups.model.NavigationModel;
 import com.ibm.mashups.model.NavigationModelController;
 import com.ibm.mashups.model.provider.NavigationModelControllerProvider;
 import com.ibm.mashups.model.provider.NavigationModelProvider;
-import com.ibm.mashups.navigation.ModifiableNavigationPage;
+import com.ibm.mashups.model.SpaceModelController;
+import com.ibm.mashups.model.provider.SpaceModelControllerProvider;
+import com.ibm.mashups.model.provider.SpaceModelProvider;
+import com.ibm.mashups.navigation.LinkedSpaceCreateContext;
+import com.ibm.mashups.navigation.ModifiableNavigationNode;
 import com.ibm.mashups.navigation.NavigationNode;
-import com.ibm.mashups.navigation.NavigationPage;
+import com.ibm.mashups.navigation.NavigationSpacePage;
+import com.ibm.mashups.space.ModifiableSpaceNode;
+import com.ibm.mashups.space.SpaceNode;
 
 /**
  * Starts the host around the plug-in: an embedded Equinox (storage under target/), an extension registry holding
@@ -88,27 +94,53 @@ public class Launcher {
 			for (String id : com.ibm.mm.framework.model.Activator.getModelIds())
 				System.out.println("  " + id);
 			String user = args.length > 0 ? args[0] : "anonymous";
-			// Round trip as <user>: create a page with a title, commit, print the page tree read back.
-			final Map<String, Object> attributes = new HashMap<String, Object>();
-			HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(Launcher.class.getClassLoader(),
-					new Class<?>[] { HttpServletRequest.class }, (proxy, m, a) -> "getRemoteUser".equals(m.getName()) ? user
-							: "getAttribute".equals(m.getName()) ? attributes.get(a[0])
-							: "setAttribute".equals(m.getName()) ? attributes.put((String) a[0], a[1])
-							: "removeAttribute".equals(m.getName()) ? attributes.remove(a[0])
-							: m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+			// Round trip as <user>: create a space with a page, commit, print the page tree read back with a new request.
+			SpaceModelProvider spaces = (SpaceModelProvider) com.ibm.mm.framework.model.Activator.getModelProvider("com.ibm.mashups.model.space");
 			NavigationModelProvider nav = (NavigationModelProvider) com.ibm.mm.framework.model.Activator.getModelProvider("com.ibm.mashups.model.navigation");
+			HttpServletRequest request = request(user);
+			SpaceModelController sc = ((SpaceModelControllerProvider) spaces).createSpaceModelController(request, null, spaces.getSpaceModel(request, null));
+			ModifiableSpaceNode space = (ModifiableSpaceNode) sc.create(SpaceNode.class, null);
+			space.setTitle(Locale.ENGLISH, "Space of " + user);
+			sc.insert(space, null);
+			sc.commit();
+			LinkedSpaceCreateContext inSpace = () -> space.getObjectID();
 			NavigationModelController c = ((NavigationModelControllerProvider) nav).createNavigationModelController(request, null, nav.getNavigationModel(request));
-			ModifiableNavigationPage page = (ModifiableNavigationPage) c.create(NavigationPage.class, null);
+			ModifiableNavigationNode root = (ModifiableNavigationNode) c.create(NavigationSpacePage.class, inSpace);
+			root.setTitle(Locale.ENGLISH, "Space of " + user);
+			c.insert(root, c.getRoot(), null);
+			ModifiableNavigationNode page = (ModifiableNavigationNode) c.create(NavigationSpacePage.class, inSpace);
 			page.setTitle(Locale.ENGLISH, "Welcome page of " + user);
-			c.insert(page, c.getRoot(), null);
+			c.insert(page, root, null);
 			c.commit();
+			sc = ((SpaceModelControllerProvider) spaces).createSpaceModelController(request, null, spaces.getSpaceModel(request, null));
+			((ModifiableSpaceNode) sc.getModifiableNode(space)).setRootNavigationID(root.getObjectID());
+			sc.commit();
+
+			request = request(user);
+			SpaceNode read = (SpaceNode) spaces.getSpaceModel(request, null).getLocator().findByID(space.getObjectID());
 			NavigationModel back = nav.getNavigationModel(request);
-			System.out.println("Page tree of " + user + ":");
-			for (Object node : back.getChildren(back.getRoot()))
-				System.out.println("  " + ((NavigationNode) node).getTitle(Locale.ENGLISH) + " [" + ((NavigationNode) node).getObjectID().getIdentifier() + "]");
+			System.out.println("Page tree of " + read.getTitle(Locale.ENGLISH) + ":");
+			print(back, (NavigationNode) back.getLocator().findByID(read.getRootNavigationID()), "  ");
 		} finally {
 			framework.stop();
 			framework.waitForStop(10000);
 		}
+	}
+
+	private static void print(NavigationModel model, NavigationNode node, String indent) throws Exception {
+		System.out.println(indent + node.getTitle(Locale.ENGLISH) + " [" + node.getObjectID().getIdentifier() + "]");
+		for (Object child : model.getChildren(node))
+			print(model, (NavigationNode) child, indent + "  ");
+	}
+
+	/** A request of the host's REST layer: its remote user and its attributes, nothing more. */
+	private static HttpServletRequest request(String user) {
+		Map<String, Object> attributes = new HashMap<String, Object>();
+		return (HttpServletRequest) Proxy.newProxyInstance(Launcher.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class },
+				(proxy, m, a) -> "getRemoteUser".equals(m.getName()) ? user
+						: "getAttribute".equals(m.getName()) ? attributes.get(a[0])
+						: "setAttribute".equals(m.getName()) ? attributes.put((String) a[0], a[1])
+						: "removeAttribute".equals(m.getName()) ? attributes.remove(a[0])
+						: m.getReturnType() == boolean.class ? Boolean.FALSE : null);
 	}
 }
