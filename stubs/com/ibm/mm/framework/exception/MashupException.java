@@ -9,8 +9,6 @@ import java.util.ResourceBundle;
 /** Localized exception: keeps key, params and bundle; the message is resolved from the bundle when asked. */
 public class MashupException extends Exception {
 
-	private static final long serialVersionUID = 1L;
-
 	private final String msgKey;
 	private final Object[] params;
 	private final String bundle;

@@ -44,9 +44,6 @@ public final class Activator {
 		});
 	}
 
-	private Activator() {
-	}
-
 	public static IdentificationService getIdentificationService() {
 		return MemoryStore.IDS;
 	}

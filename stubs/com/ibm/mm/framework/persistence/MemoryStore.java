@@ -38,9 +38,6 @@ import java.util.function.Predicate;
 /** The in-memory data store: one table per record kind (held by each home), records handed out as copies. */
 public final class MemoryStore {
 
-	private MemoryStore() {
-	}
-
 	/** Object ids of the store: compared by identifier. */
 	public static final class Oid implements ModifiableObjectID {
 		private final String id;

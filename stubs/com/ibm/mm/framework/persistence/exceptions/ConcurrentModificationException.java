@@ -3,5 +3,4 @@ package com.ibm.mm.framework.persistence.exceptions;
 
 /** A record was changed by someone else since it was read. */
 public class ConcurrentModificationException extends Exception {
-	private static final long serialVersionUID = 1L;
 }

@@ -3,8 +3,6 @@ package com.ibm.mm.framework.persistence.exceptions;
 
 /** The store failed; the message is the key, with its parameters. */
 public class DataBackendException extends Exception {
-	private static final long serialVersionUID = 1L;
-
 	public DataBackendException(String msgKey, Object[] params, Throwable cause) {
 		super(params == null ? msgKey : msgKey + java.util.Arrays.toString(params), cause);
 	}

@@ -2,5 +2,4 @@
 package com.ibm.mm.framework.persistence.filestore.exceptions;
 
 public class FileStoreException extends Exception {
-	private static final long serialVersionUID = 1L;
 }

@@ -3,8 +3,6 @@ package com.ibm.mm.framework.rest.next.exception;
 
 public class InvalidParameterException extends Exception {
 
-	private static final long serialVersionUID = 1L;
-
 	public InvalidParameterException(String parameter) {
 		super("Invalid parameter: " + parameter);
 	}

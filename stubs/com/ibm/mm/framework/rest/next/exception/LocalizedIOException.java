@@ -5,8 +5,6 @@ import java.io.IOException;
 
 public class LocalizedIOException extends IOException {
 
-	private static final long serialVersionUID = 1L;
-
 	public LocalizedIOException(Throwable cause) {
 		super(cause);
 	}

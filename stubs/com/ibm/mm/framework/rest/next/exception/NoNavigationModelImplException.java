@@ -4,8 +4,6 @@ package com.ibm.mm.framework.rest.next.exception;
 /** Thrown when the host serves no navigation model provider (unchecked: thrown from methods that do not declare it). */
 public class NoNavigationModelImplException extends ResolutionRuntimeException {
 
-	private static final long serialVersionUID = 1L;
-
 	public NoNavigationModelImplException() {
 	}
 }

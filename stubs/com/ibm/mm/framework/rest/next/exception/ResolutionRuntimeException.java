@@ -3,8 +3,6 @@ package com.ibm.mm.framework.rest.next.exception;
 
 public class ResolutionRuntimeException extends RuntimeException {
 
-	private static final long serialVersionUID = 1L;
-
 	public ResolutionRuntimeException() {
 	}
 

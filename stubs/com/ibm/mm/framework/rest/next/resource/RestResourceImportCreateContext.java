@@ -50,10 +50,6 @@ public class RestResourceImportCreateContext implements PageImportCreateContext 
 		this.spaceID = spaceID;
 	}
 
-	public void setDefaultLocale(Locale defaultLocale) {
-		this.defaultLocale = defaultLocale;
-	}
-
 	/** Titles and descriptions of the new page, index by index in the given locales (e.g. "en"). */
 	public void setTitles(String[] locales, String[] titles, String[] descriptions) {
 		this.locales = locales;

@@ -5,8 +5,6 @@ import com.ibm.mashups.ObjectID;
 
 public class FragmentNotFoundException extends Exception {
 
-	private static final long serialVersionUID = 1L;
-
 	public FragmentNotFoundException(ObjectID fragmentID) {
 		super("Fragment not found: " + fragmentID);
 	}
