@@ -6,6 +6,8 @@ import com.ibm.mashups.model.NavigationModel;
 import com.ibm.mashups.model.WidgetModel;
 import com.ibm.mashups.model.WireModel;
 import com.ibm.mashups.model.WireModelController;
+import com.ibm.mashups.model.provider.ModelControllerProvider;
+import com.ibm.mashups.model.provider.ModelProvider;
 import com.ibm.mashups.model.provider.NavigationModelProvider;
 import com.ibm.mashups.model.provider.UserModelProvider;
 import com.ibm.mashups.model.provider.WidgetModelProvider;
@@ -23,7 +25,7 @@ import java.util.logging.Logger;
 import javax.servlet.http.HttpServletRequest;
 
 @SuppressWarnings("nls")
-public class WireModelProviderImpl extends AbstractModelProviderImpl implements com.ibm.mashups.model.provider.ModelProvider, com.ibm.mashups.model.provider.ModelControllerProvider {
+public class WireModelProviderImpl extends AbstractModelProviderImpl implements ModelProvider, ModelControllerProvider {
 
     protected static final String COPYRIGHT = "Licensed Materials - Property of Example Holdings, "
             + ", (C) 5724-U69 Copyright Example Holdings 2008, 2010 - All "
@@ -144,12 +146,12 @@ public class WireModelProviderImpl extends AbstractModelProviderImpl implements 
         WireModel model = null;
         
         if(isLoggable) LOGGER.log(LOG_LEVEL, "Creating wire model");
-        model = new WireModelImpl(this.idService, page);
+        WireModelController impl = new WireModelImpl(this.idService, page);
         
         final WidgetModel widgetModel = widgetModelProvider.getWidgetModel(request);
         
         if(isLoggable) LOGGER.log(LOG_LEVEL, "Creating lazy load wrapper");
-        model = new WireModelLazyLoadProxy(this.persistenceHandler, (WireModelController) model, widgetModel, userID);
+        model = new WireModelLazyLoadProxy(this.persistenceHandler, impl, widgetModel, userID);
 
         if(isLoggable) LOGGER.log(LOG_LEVEL, "Create read-only wrapper");
         model = new WireModelReadOnlyProxy(model);
