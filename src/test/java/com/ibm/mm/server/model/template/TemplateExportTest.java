@@ -67,14 +67,19 @@ public class TemplateExportTest extends ModelTestSupport {
 	static final String MARKUP1 = "<div id='p1'>leads</div>";
 
 	/** A committed space "Sales" (en, de) whose root page holds two pages; page 1 has two widgets joined by a wire, page 2 one widget. */
-	static class Space {
-		String user;
-		SpaceNode space;
-		NavigationNode page1, page2;
+	public static class Space {
+		public final String user;
+		public SpaceNode space;
+		public NavigationNode page1, page2;
 		ObjectID[] controls = new ObjectID[3];
 		ObjectID wire;
 
 		Space(String user, String markup1) throws Exception {
+			this(user, markup1, "http://example.org/", null);
+		}
+
+		/** The widget definition's URL is urlBase + user + "/feed.xml"; the second widget of page 1 is titled title2 (null: untitled). */
+		public Space(String user, String markup1, String urlBase, String title2) throws Exception {
 			this.user = user;
 			HttpServletRequest req = request(user);
 			SpaceModelProviderImpl spaces = provider("space");
@@ -103,7 +108,7 @@ public class TemplateExportTest extends ModelTestSupport {
 			WidgetModelProviderImpl widgets = provider("widget");
 			WidgetModelController wc = widgets.createWidgetModelController(widgets.getWidgetModel(req), req);
 			WidgetDefinitionNodeImpl def = (WidgetDefinitionNodeImpl) wc.create(WidgetDefinitionNode.class, null);
-			def.setDefinitionURL("http://example.org/" + user + "/feed.xml");
+			def.setDefinitionURL(urlBase + user + "/feed.xml");
 			def.setWidgetID("feed-" + user);
 			def.setTitle(Locale.ENGLISH, "Feed");
 			for (String name : new String[] { "send", "receive" }) {
@@ -116,7 +121,7 @@ public class TemplateExportTest extends ModelTestSupport {
 			wc.insert(def, null);
 			LayoutModelController l1 = nc.getLayoutModelController(p1.getObjectID());
 			controls[0] = widget(l1, wc, def, p1, "A");
-			controls[1] = widget(l1, wc, def, p1, null);
+			controls[1] = widget(l1, wc, def, p1, title2);
 			controls[2] = widget(nc.getLayoutModelController(p2.getObjectID()), wc, def, p2, "C");
 			WireModelController wires = l1.createWireModelController(l1.getWireModel());
 			ModifiableWireNode w = (ModifiableWireNode) wires.create(WireNode.class, null);
@@ -142,7 +147,7 @@ public class TemplateExportTest extends ModelTestSupport {
 			page2 = (NavigationNode) nav.getNavigationModel(request(user)).getLocator().findByID(p2.getObjectID());
 		}
 
-		static ModifiableNavigationPage page(NavigationModelController nc, Object parent, String en, String de, String markup) throws Exception {
+		public static ModifiableNavigationPage page(NavigationModelController nc, Object parent, String en, String de, String markup) throws Exception {
 			ModifiableNavigationPage p = (ModifiableNavigationPage) nc.create(NavigationPage.class, null);
 			p.setTheme("MMDefaultTheme");
 			p.setTitle(Locale.ENGLISH, en);
@@ -179,12 +184,12 @@ public class TemplateExportTest extends ModelTestSupport {
 			return control.getObjectID();
 		}
 
-		User owner() {
+		public User owner() {
 			return ((UserModelProvider) provider("user")).getCurrentUser(request(user));
 		}
 	}
 
-	static SpaceExportCreateContext spaceExport(final Space s, final boolean instance, final boolean saveAsTemplate) {
+	public static SpaceExportCreateContext spaceExport(final Space s, final boolean instance, final boolean saveAsTemplate) {
 		return new SpaceExportCreateContext() {
 			public SpaceNode getSpaceNode() {
 				return s.space;
@@ -204,7 +209,19 @@ public class TemplateExportTest extends ModelTestSupport {
 		};
 	}
 
-	static TemplateModelController controller(String user) throws Exception {
+	public static PageExportCreateContext pageExport(final Space s) {
+		return new PageExportCreateContext() {
+			public NavigationNode getNavigationNode() {
+				return s.page1;
+			}
+
+			public User getUser() {
+				return s.owner();
+			}
+		};
+	}
+
+	public static TemplateModelController controller(String user) throws Exception {
 		TemplateModelProviderImpl templates = provider("template");
 		return templates.createTemplateModelController(request(user), null, templates.getTemplateModel(request(user), null));
 	}
@@ -319,15 +336,7 @@ public class TemplateExportTest extends ModelTestSupport {
 	@Test
 	public void exportAPage() throws Exception {
 		final Space s = new Space(newUser("export"), MARKUP1);
-		TemplateNode node = (TemplateNode) controller(s.user).create(TemplateNode.class, new PageExportCreateContext() {
-			public NavigationNode getNavigationNode() {
-				return s.page1;
-			}
-
-			public User getUser() {
-				return s.owner();
-			}
-		});
+		TemplateNode node = (TemplateNode) controller(s.user).create(TemplateNode.class, pageExport(s));
 		Map<String, byte[]> zip = entries(node.getContent());
 		assertTrue(zip.keySet().containsAll(java.util.Arrays.asList("topology-template.xml", "resource-binding.xml", "nls.properties", "nls_en.properties")));
 		assertEquals("1", x(zip, "topology-template.xml", "count(//e(navigation-element)[@type='staticPage'])"));

@@ -23,44 +23,24 @@ import com.ibm.mashups.ac.AcResource;
 import com.ibm.mashups.ac.ModifiableAcResource;
 import com.ibm.mashups.ac.ModifiableRole;
 import com.ibm.mashups.fragment.FragmentNode;
-import com.ibm.mashups.fragment.ModifiableFragmentNode;
-import com.ibm.mashups.layout.LayoutContainer;
 import com.ibm.mashups.layout.LayoutControl;
-import com.ibm.mashups.layout.ModifiableLayoutContainer;
 import com.ibm.mashups.model.AcModelController;
-import com.ibm.mashups.model.FragmentModelController;
 import com.ibm.mashups.model.LayoutModel;
-import com.ibm.mashups.model.LayoutModelController;
 import com.ibm.mashups.model.NavigationModel;
 import com.ibm.mashups.model.NavigationModelController;
 import com.ibm.mashups.model.SpaceModelController;
-import com.ibm.mashups.model.TemplateModelController;
 import com.ibm.mashups.model.WidgetModel;
 import com.ibm.mashups.model.WidgetModelController;
-import com.ibm.mashups.model.WireModelController;
-import com.ibm.mashups.model.provider.CommitManagerProvider;
 import com.ibm.mashups.model.provider.ThemeModelProvider;
 import com.ibm.mashups.model.provider.UserModelProvider;
-import com.ibm.mashups.navigation.LinkedSpaceCreateContext;
-import com.ibm.mashups.navigation.ModifiableNavigationPage;
 import com.ibm.mashups.navigation.NavigationNode;
 import com.ibm.mashups.navigation.NavigationPage;
-import com.ibm.mashups.navigation.NavigationSpacePage;
-import com.ibm.mashups.navigation.PageExportCreateContext;
-import com.ibm.mashups.rest.next.IdentifiableImpl;
 import com.ibm.mashups.space.ModifiableSpaceNode;
-import com.ibm.mashups.space.SpaceExportCreateContext;
 import com.ibm.mashups.space.SpaceNode;
 import com.ibm.mashups.template.ModifiableTemplateNode;
 import com.ibm.mashups.template.TemplateNode;
 import com.ibm.mashups.user.User;
-import com.ibm.mashups.widget.ModifiableWidgetInstanceNode;
-import com.ibm.mashups.widget.WidgetDefinitionNode;
 import com.ibm.mashups.widget.WidgetInstanceNode;
-import com.ibm.mashups.widget.WidgetWindowCreationContext;
-import com.ibm.mashups.widget.WidgetWindowNode;
-import com.ibm.mashups.widget.event.ModifiableEventNode;
-import com.ibm.mashups.wire.ModifiableWireNode;
 import com.ibm.mashups.wire.WireNode;
 import com.ibm.mm.framework.rest.next.ServletContextImpl;
 import com.ibm.mm.framework.rest.next.resource.RestResourceImportCreateContext;
@@ -69,9 +49,8 @@ import com.ibm.mm.server.model.ModelTestSupport;
 import com.ibm.mm.server.model.ac.AcModelProviderImpl;
 import com.ibm.mm.server.model.navigation.NavigationModelProviderImpl;
 import com.ibm.mm.server.model.space.SpaceModelProviderImpl;
-import com.ibm.mm.server.model.template.TemplateModelProviderImpl;
+import com.ibm.mm.server.model.template.TemplateExportTest;
 import com.ibm.mm.server.model.template.service.ModelServiceImpl.TypedObjectIdImpl;
-import com.ibm.mm.server.model.widget.WidgetDefinitionNodeImpl;
 import com.ibm.mm.server.model.widget.WidgetModelProviderImpl;
 
 /** A space of two pages (widgets A and B joined by a wire on the first, C on the second) built and exported through the code, and the host's import steps. */
@@ -99,138 +78,29 @@ abstract class ImportSupport extends ModelTestSupport {
 		return ((UserModelProvider) provider("user")).getCurrentUser(request(user));
 	}
 
+	/** The space of the export test, its widget definition under a file: URL that is never fetched over the network. */
 	static class Space {
-		String user;
-		ObjectID space, root, page1, page2;
+		final String user;
+		final ObjectID space, root, page1, page2;
+		private final TemplateExportTest.Space built;
 
 		Space(String user) throws Exception {
+			built = new TemplateExportTest.Space(user, "<div id='p1'>leads</div>", "file:/nonexistent/", "B");
 			this.user = user;
-			HttpServletRequest req = request(user);
-			SpaceModelController sc = spaces(user);
-			ModifiableSpaceNode s = (ModifiableSpaceNode) sc.create(SpaceNode.class, null);
-			s.setTitle(Locale.ENGLISH, "Sales");
-			s.setTitle(Locale.GERMAN, "Verk\u00e4ufe");
-			s.setDescription(Locale.ENGLISH, "Sales space");
-			sc.insert(s, null);
-			sc.commit();
-			final ObjectID spaceID = space = s.getObjectID();
-			NavigationModelController nc = navc(req);
-			ModifiableNavigationPage r = (ModifiableNavigationPage) nc.create(NavigationSpacePage.class, new LinkedSpaceCreateContext() {
-				public ObjectID getLinkedSpace() {
-					return spaceID;
-				}
-			});
-			r.setTheme("MMDefaultTheme");
-			nc.insert(r, nc.getRoot(), null);
-			root = r.getObjectID();
-			page1 = page(nc, r, "Leads", "Kunden", "<div id='p1'>leads</div>");
-			page2 = page(nc, r, "Orders", null, "<div id='p2'>orders</div>");
-			WidgetModelController wc = widgetc(req);
-			WidgetDefinitionNodeImpl def = (WidgetDefinitionNodeImpl) wc.create(WidgetDefinitionNode.class, null);
-			def.setDefinitionURL("file:/nonexistent/" + user + "/feed.xml"); // never fetched over the network
-			def.setWidgetID("feed-" + user);
-			for (String name : new String[] { "send", "receive" }) {
-				ModifiableEventNode e = def.createEvent(name);
-				e.setPublished("send".equals(name));
-				e.setHandled("receive".equals(name));
-				def.addEvent(e);
-			}
-			wc.insert(def, null);
-			LayoutModelController l1 = nc.getLayoutModelController(page1);
-			ObjectID a = widget(l1, wc, def, page1, "A"), b = widget(l1, wc, def, page1, "B");
-			widget(nc.getLayoutModelController(page2), wc, def, page2, "C");
-			WireModelController wires = l1.createWireModelController(l1.getWireModel());
-			ModifiableWireNode w = (ModifiableWireNode) wires.create(WireNode.class, null);
-			w.setSourcePage(new IdentifiableImpl(page1));
-			w.setTargetPage(new IdentifiableImpl(page1));
-			w.setSourceWidget(new IdentifiableImpl(a));
-			w.setTargetWidget(new IdentifiableImpl(b));
-			w.setSourceEventName("send");
-			w.setTargetEventName("receive");
-			w.setSourceEvent(new IdentifiableImpl("send"));
-			w.setTargetEvent(new IdentifiableImpl("receive"));
-			wires.insert(w, null);
-			((CommitManagerProvider) provider("commitManager")).createCommitManager(nc, wc).commit();
-			sc = spaces(user);
-			s = (ModifiableSpaceNode) sc.getModifiableNode(sc.getLocator().findByID(spaceID));
-			s.setRootNavigationID(root);
-			sc.insert(s, null);
-			sc.commit();
-		}
-
-		static ObjectID page(NavigationModelController nc, Object parent, String en, String de, String markup) throws Exception {
-			ModifiableNavigationPage p = (ModifiableNavigationPage) nc.create(NavigationPage.class, null);
-			p.setTheme("MMDefaultTheme");
-			p.setTitle(Locale.ENGLISH, en);
-			if (de != null)
-				p.setTitle(Locale.GERMAN, de);
-			nc.insert(p, parent, null);
-			FragmentModelController fc = nc.getFragmentModelController(p.getObjectID());
-			ModifiableFragmentNode f = (ModifiableFragmentNode) fc.getModifiableNode(fc.create(FragmentNode.class, null));
-			f.getOutputStream().write(markup.getBytes("UTF-8"));
-			f.getOutputStream().close();
-			fc.insert(f, null, null);
-			return p.getObjectID();
-		}
-
-		static ObjectID widget(LayoutModelController lc, WidgetModelController wc, WidgetDefinitionNode def, ObjectID page, String title) throws Exception {
-			Object container = lc.getRoot();
-			if (container == null) {
-				ModifiableLayoutContainer c = (ModifiableLayoutContainer) lc.create(LayoutContainer.class, null);
-				c.setTemplateName("UnlayeredContainer-H");
-				lc.insert(c, null, null);
-				container = c;
-			}
-			LayoutControl control = (LayoutControl) lc.create(LayoutControl.class, null);
-			lc.insert(control, container, null);
-			ModifiableWidgetInstanceNode inst = (ModifiableWidgetInstanceNode) wc.create(WidgetInstanceNode.class, null);
-			inst.addItemSet("attributes").setItemValue("color", "red");
-			inst.addItemSet("idescriptor").setItemValue("title", title, Locale.ENGLISH);
-			WidgetWindowNode win = (WidgetWindowNode) wc.create(WidgetWindowNode.class, new WidgetWindowCreationContext(control.getObjectID(), page));
-			wc.insert(inst, def);
-			wc.insert(win, inst);
-			return control.getObjectID();
+			space = built.space.getObjectID();
+			root = built.space.getRootNavigationID();
+			page1 = built.page1.getObjectID();
+			page2 = built.page2.getObjectID();
 		}
 
 		/** The space exported through the template controller: as a template or as a space instance. */
-		TemplateNode exportSpace(final boolean instance) throws Exception {
-			final SpaceNode node = (SpaceNode) spaces(user).getLocator().findByID(space);
-			return (TemplateNode) templates(user).create(TemplateNode.class, new SpaceExportCreateContext() {
-				public SpaceNode getSpaceNode() {
-					return node;
-				}
-
-				public User getUser() {
-					return owner(user);
-				}
-
-				public boolean isSaveAsTemplate() {
-					return !instance;
-				}
-
-				public boolean isSpaceInstanceExport() {
-					return instance;
-				}
-			});
+		TemplateNode exportSpace(boolean instance) throws Exception {
+			return (TemplateNode) TemplateExportTest.controller(user).create(TemplateNode.class, TemplateExportTest.spaceExport(built, instance, !instance));
 		}
 
 		TemplateNode exportPage1() throws Exception {
-			final NavigationNode node = (NavigationNode) nav().getNavigationModel(request(user)).getLocator().findByID(page1);
-			return (TemplateNode) templates(user).create(TemplateNode.class, new PageExportCreateContext() {
-				public NavigationNode getNavigationNode() {
-					return node;
-				}
-
-				public User getUser() {
-					return owner(user);
-				}
-			});
+			return (TemplateNode) TemplateExportTest.controller(user).create(TemplateNode.class, TemplateExportTest.pageExport(built));
 		}
-	}
-
-	static TemplateModelController templates(String user) throws Exception {
-		TemplateModelProviderImpl t = provider("template");
-		return t.createTemplateModelController(request(user), null, t.getTemplateModel(request(user), null));
 	}
 
 	/** The host's space import context for a request, with the navigation and widget controllers of that request. */

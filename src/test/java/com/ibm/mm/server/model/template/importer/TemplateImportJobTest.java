@@ -33,6 +33,7 @@ import com.ibm.mashups.user.Entity;
 import com.ibm.mm.framework.persistence.Activator;
 import com.ibm.mm.framework.rest.next.space.RestSpaceImportCreateContext;
 import com.ibm.mm.server.model.space.SpaceNodeImpl;
+import com.ibm.mm.server.model.template.TemplateExportTest;
 
 /** The importer jobs J4 (page) and J11 (space, update, access control) from the host's lookups down to the in-memory back end, read back with a new request. */
 public class TemplateImportJobTest extends ImportSupport {
@@ -92,7 +93,7 @@ public class TemplateImportJobTest extends ImportSupport {
 		// after the export: page 2 deleted, a page added, page 1's markup changed
 		NavigationModelController nc = navc(request(s.user));
 		nc.delete(nc.getLocator().findByID(s.page2));
-		ObjectID extra = Space.page(nc, nc.getLocator().findByID(s.root), "Extra", null, "<p/>");
+		ObjectID extra = TemplateExportTest.Space.page(nc, nc.getLocator().findByID(s.root), "Extra", null, "<p/>").getObjectID();
 		nc.commit();
 		nc = navc(request(s.user));
 		FragmentModelController fc = nc.getFragmentModelController(s.page1);
