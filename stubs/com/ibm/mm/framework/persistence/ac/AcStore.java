@@ -10,6 +10,8 @@ import com.ibm.mashups.ac.RoleBlock;
 import com.ibm.mashups.user.User;
 import com.ibm.mm.framework.persistence.MemoryStore;
 import com.ibm.mm.framework.persistence.MemoryStore.Rec;
+import com.ibm.mm.framework.persistence.exceptions.ConcurrentModificationException;
+import com.ibm.mm.framework.persistence.exceptions.DataBackendException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -190,6 +192,18 @@ public class AcStore implements AcInstanceHome {
 						p.addAll(r.permissions);
 		}
 		return p;
+	}
+
+	/** A resource stored for the first time gets its access control, owned by the resource's owner; it goes with the resource. */
+	public static void createFor(String id, ResourceType type, String owner) throws DataBackendException, ConcurrentModificationException {
+		if (ACLS.containsKey(id))
+			return;
+		AcRec acl = (AcRec) new AcStore().create();
+		acl.owner = owner;
+		acl.linked = new Linked();
+		acl.linked.id = id;
+		acl.linked.type = type;
+		acl.store();
 	}
 
 	public AcInstance create() {

@@ -105,14 +105,7 @@ public class PageStore implements PageInstanceHome {
 		/** A page stored for the first time gets its access control (a page resource owned by the page's owner); it goes with the page. */
 		public void store() throws DataBackendException, com.ibm.mm.framework.persistence.exceptions.ConcurrentModificationException {
 			super.store();
-			if (!AcStore.ACLS.containsKey(oid.getIdentifier())) {
-				AcStore.AcRec acl = (AcStore.AcRec) new AcStore().create();
-				acl.owner = MemoryStore.key(user != null ? user : group);
-				acl.linked = new AcStore.Linked();
-				acl.linked.id = oid.getIdentifier();
-				acl.linked.type = com.ibm.mashups.ResourceType.PAGE;
-				acl.store();
-			}
+			AcStore.createFor(oid.getIdentifier(), com.ibm.mashups.ResourceType.PAGE, MemoryStore.key(user != null ? user : group));
 		}
 
 		public void delete() throws DataBackendException {

@@ -69,14 +69,7 @@ public class SpaceStore implements SpaceInstanceHome {
 		/** A space stored for the first time gets its access control (owned by the space's owner); it goes with the space. */
 		public void store() throws DataBackendException, ConcurrentModificationException {
 			super.store();
-			if (!AcStore.ACLS.containsKey(oid.getIdentifier())) {
-				AcStore.AcRec acl = (AcStore.AcRec) new AcStore().create();
-				acl.owner = owner;
-				acl.linked = new AcStore.Linked();
-				acl.linked.id = oid.getIdentifier();
-				acl.linked.type = ResourceType.SPACE;
-				acl.store();
-			}
+			AcStore.createFor(oid.getIdentifier(), ResourceType.SPACE, owner);
 		}
 
 		public void delete() throws DataBackendException {
