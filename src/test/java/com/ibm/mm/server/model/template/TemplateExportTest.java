@@ -66,7 +66,7 @@ public class TemplateExportTest extends ModelTestSupport {
 
 	static final String MARKUP1 = "<div id='p1'>leads</div>";
 
-	/** A committed space "Sales" (en, de) whose root page holds two pages; page 1 has two widgets joined by a wire, page 2 one widget. */
+	/** A committed space "Sales" (en, de; metadata region and color) whose root page holds two pages; page 1 has two widgets joined by a wire, page 2 one widget. */
 	public static class Space {
 		public final String user;
 		public SpaceNode space;
@@ -89,6 +89,8 @@ public class TemplateExportTest extends ModelTestSupport {
 			s.setTitle(Locale.GERMAN, "Verk\u00e4ufe");
 			s.setDescription(Locale.GERMAN, "Preise in \u20ac, \u0151");
 			s.setDescription(Locale.ENGLISH, "Sales space");
+			s.getModifiableMetaData().setValue("{http://example.org}region", "north");
+			s.getModifiableMetaData().setValue("color", "blue");
 			sc.insert(s, null);
 			sc.commit();
 			final ObjectID spaceID = s.getObjectID();

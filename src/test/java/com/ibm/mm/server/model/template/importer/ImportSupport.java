@@ -208,10 +208,11 @@ abstract class ImportSupport extends ModelTestSupport {
 			collect(lm, wm, c, l);
 	}
 
-	/** An imported copy of page 1: titles per locale, markup, its two widgets and the wire between them. */
+	/** An imported copy of page 1: titles per locale, markup and its metadata, its two widgets and the wire between them. */
 	static void assertLeads(String user, NavigationNode page) throws Exception {
 		assertEquals("Leads Kunden", page.getTitle(Locale.ENGLISH) + " " + page.getTitle(Locale.GERMAN));
 		assertEquals("<div id='p1'>leads</div>", markup(user, page));
+		assertEquals("two-columns", ((FragmentNode) nav().getFragmentModel(request(user), null, page).getRoot()).getMetaData().getValue("layout"));
 		assertEquals(Arrays.asList("A:red", "B:red", "wire:send>receive"), widgets(user, page));
 	}
 }

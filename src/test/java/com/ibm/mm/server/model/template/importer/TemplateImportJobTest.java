@@ -11,6 +11,7 @@ import java.util.Locale;
 import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.ibm.mashups.ObjectID;
 import com.ibm.mashups.ResourceType;
@@ -20,6 +21,8 @@ import com.ibm.mashups.ac.AcResource;
 import com.ibm.mashups.ac.Role;
 import com.ibm.mashups.fragment.FragmentNode;
 import com.ibm.mashups.fragment.ModifiableFragmentNode;
+import com.ibm.mashups.layout.LayoutContainer;
+import com.ibm.mashups.model.LayoutModel;
 import com.ibm.mashups.model.FragmentModelController;
 import com.ibm.mashups.model.NavigationModelController;
 import com.ibm.mashups.model.SpaceModelController;
@@ -35,7 +38,7 @@ import com.ibm.mm.framework.rest.next.space.RestSpaceImportCreateContext;
 import com.ibm.mm.server.model.space.SpaceNodeImpl;
 import com.ibm.mm.server.model.template.TemplateExportTest;
 
-/** The importer jobs J4 (page) and J11 (space, update, access control) from the host's lookups down to the in-memory back end, read back with a new request. */
+/** The importer jobs J4 (page, legacy page migration) and J11 (space, update, access control) from the host's lookups down to the in-memory back end, read back with a new request. */
 public class TemplateImportJobTest extends ImportSupport {
 
 	@Test
@@ -46,6 +49,8 @@ public class TemplateImportJobTest extends ImportSupport {
 
 		SpaceNode space = (SpaceNode) spaces(user).getLocator().findByID(created.getObjectID());
 		assertEquals("Sales Verk\u00e4ufe Sales space", space.getTitle(Locale.ENGLISH) + " " + space.getTitle(Locale.GERMAN) + " " + space.getDescription(Locale.ENGLISH));
+		// metadata come back as metadata ({http://...} names) and as preferences (other names)
+		assertEquals("north blue", space.getMetaData().getValue("{http://example.org}region") + " " + space.getMetaData().getValue("color"));
 		List<NavigationNode> pages = pagesOf(user, space.getObjectID());
 		assertEquals(2, pages.size());
 		assertLeads(user, pages.get(0));
@@ -84,6 +89,22 @@ public class TemplateImportJobTest extends ImportSupport {
 		assertEquals(page.getObjectID(), read.getObjectID());
 		assertEquals("Old page Alte Seite MMDefaultTheme", read.getTitle(Locale.ENGLISH) + " " + read.getTitle(Locale.GERMAN) + " " + read.getTheme());
 		assertEquals("300px", ((FragmentNode) nav().getFragmentModel(request(s.user), null, read).getRoot()).getMetaData().getValue("height"));
+	}
+
+	@Test
+	public void aLegacyPageIsMigratedIntoALayoutModel() throws Exception {
+		Space s = new Space(newUser("imp"));
+		NavigationModelController nc = navc(request(s.user));
+		ObjectID legacy = TemplateExportTest.Space.page(nc, nc.getLocator().findByID(s.root), "Legacy", null, "<div>old</div>").getObjectID();
+		nc.commit();
+
+		// the plain converter finds no widgets in the markup: the page keeps its layout container, with no controls and no wires
+		String status = ParseTemplateUtils.migrateData(legacy, "MMDefaultTheme", "<div>old</div>".getBytes("UTF-8"), request(s.user), new MockHttpServletResponse());
+		assertEquals("OSGI_MIGRATE_PAGE_SUCCESSFUL", status);
+		LayoutModel lm = nav().getNavigationModel(request(s.user)).getLayoutModel(legacy);
+		assertTrue(lm.getRoot() instanceof LayoutContainer);
+		assertFalse(lm.hasChildren(lm.getRoot()));
+		assertEquals("Legacy <div>old</div>", children(s.user, s.root).get(2).getTitle(Locale.ENGLISH) + " " + markup(s.user, children(s.user, s.root).get(2)));
 	}
 
 	@Test

@@ -2,8 +2,8 @@ package com.ibm.mm.server.model.template.importer;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -11,6 +11,8 @@ import java.util.Locale;
 import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.ibm.mashups.layout.LayoutControl;
 import com.ibm.mashups.model.LayoutModel;
@@ -110,20 +112,35 @@ public class TemplateImportRulesTest extends ImportSupport {
 	@Test
 	public void aWidgetDefinitionNotInTheModelIsReadFromItsUrlOrItsWindowIsLeftOut() throws Exception {
 		Space s = new Space(newUser("imp"));
-		File xml = File.createTempFile("feed", ".xml");
-		xml.deleteOnExit();
-		Files.write(xml.toPath(), ("<iw:iwidget xmlns:iw='http://www.ibm.com/xmlns/prod/iWidget' id='feed2' name='Feed'>"
-				+ "<iw:event id='send' published='true'/><iw:event id='receive' handled='true'/></iw:iwidget>").getBytes("UTF-8"));
-		String user = newUser("imp2"), url = xml.toURI().toString();
-		List<NavigationNode> pages = tryImport(user, rewrite(rewrite(s.exportSpace(false), UUID, "w$1"), "file:/nonexistent/" + s.user + "/feed.xml", url), null, null);
-		assertLeads(user, pages.get(0));
-		LayoutModel lm = nav().getNavigationModel(request(user)).getLayoutModel(pages.get(0).getObjectID());
-		WidgetModel wm = ((WidgetModelProviderImpl) provider("widget")).getWidgetModel(request(user));
-		WidgetDefinitionNode def = wm.getWidgetDefinition(wm.getWidgetWindow((LayoutControl) lm.getChildren(lm.getRoot()).iterator().next()));
-		assertEquals(url + " feed2", def.getDefinitionURL() + " " + def.getWidgetID());
+		byte[] feed = ("\ufeff<iw:iwidget xmlns:iw='http://www.ibm.com/xmlns/prod/iWidget' id='feed2' name='Feed'>"
+				+ "<iw:event id='send' published='true'/><iw:event id='receive' handled='true'/></iw:iwidget>").getBytes("UTF-8");
+		// the widget XML served on this machine's loopback
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/widgets/feed.xml", x -> {
+			x.sendResponseHeaders(200, feed.length);
+			x.getResponseBody().write(feed);
+			x.close();
+		});
+		server.start();
+		try {
+			String host = InetAddress.getLoopbackAddress().getHostName(), port = String.valueOf(server.getAddress().getPort());
+			String user = newUser("imp2"), url = "http://" + host + ":" + port + "/widgets/feed.xml";
+			List<NavigationNode> pages = tryImport(user, rewrite(rewrite(s.exportSpace(false), UUID, "w$1"), "file:/nonexistent/" + s.user + "/feed.xml", url), null, null);
+			assertLeads(user, pages.get(0));
+			LayoutModel lm = nav().getNavigationModel(request(user)).getLayoutModel(pages.get(0).getObjectID());
+			WidgetModel wm = ((WidgetModelProviderImpl) provider("widget")).getWidgetModel(request(user));
+			WidgetDefinitionNode def = wm.getWidgetDefinition(wm.getWidgetWindow((LayoutControl) lm.getChildren(lm.getRoot()).iterator().next()));
+			assertEquals(url + " feed2", def.getDefinitionURL() + " " + def.getWidgetID());
+			// a path without a host is read from the given server, its byte order mark left out
+			assertEquals(new String(feed, "UTF-8").substring(1), WidgetDefLocator.getWidgetDefinition(host, port, "widgets/feed.xml"));
+			assertEquals("", WidgetDefLocator.getWidgetDefinition(host, port, "/widgets/gone.xml"));
+		} finally {
+			server.stop(0);
+		}
 
 		// a definition that cannot be had: the page comes without the widgets and their wire
-		pages = tryImport(user, rewrite(rewrite(s.exportSpace(false), UUID, "v$1"), "nonexistent/", "nonexistent/gone/"), null, null);
+		String user = newUser("imp2");
+		List<NavigationNode> pages = tryImport(user, rewrite(rewrite(s.exportSpace(false), UUID, "v$1"), "nonexistent/", "nonexistent/gone/"), null, null);
 		assertEquals("Leads Orders", pages.get(0).getTitle(Locale.ENGLISH) + " " + pages.get(1).getTitle(Locale.ENGLISH));
 		assertEquals(Arrays.asList(), widgets(user, pages.get(0)));
 	}
