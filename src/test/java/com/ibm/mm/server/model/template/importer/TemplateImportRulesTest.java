@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import com.ibm.mashups.fragment.FragmentNode;
 import com.ibm.mashups.layout.LayoutControl;
 import com.ibm.mashups.model.LayoutModel;
 import com.ibm.mashups.model.WidgetModel;
@@ -27,7 +28,7 @@ import com.ibm.mm.server.model.space.SpaceModelModificationProxy;
 import com.ibm.mm.server.model.space.exceptions.CannotInstantiateModifiableSpaceException;
 import com.ibm.mm.server.model.widget.WidgetModelProviderImpl;
 
-/** The rules the importer jobs rest on: stable ids and collisions, the kind of zip and roll back, page titles and rights, widget definitions. */
+/** The rules the importer jobs rest on: stable ids and collisions, the kind of zip and roll back, old pages, page titles and rights, widget definitions. */
 public class TemplateImportRulesTest extends ImportSupport {
 
 	static final String UUID = "([0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12})";
@@ -94,6 +95,18 @@ public class TemplateImportRulesTest extends ImportSupport {
 		// a window whose widget is missing from the template: the space stored before is deleted again
 		tryImport(user, rewrite(rewrite(s.exportSpace(true), UUID, "r$1"), "portlet-entity id=\"widget_", "portlet-entity id=\"gone_"), "true", "");
 		assertNull(spaces(user).getLocator().findByID(Activator.getIdentificationService().generateID("r" + s.space.getIdentifier(), null)));
+	}
+
+	@Test
+	public void aPageWithoutALayoutElementComesInTheOldWay() throws Exception {
+		Space s = new Space(newUser("imp"));
+		String user = newUser("imp2");
+		List<NavigationNode> pages = tryImport(user, rewrite(s.exportSpace(false), " layoutElementRef=\"[^\"]*\"", ""), null, null);
+		// through the legacy-markup converter (plain stand-in: no widgets); titles and the page settings as fragment metadata
+		assertEquals("Leads Kunden Orders", pages.get(0).getTitle(Locale.ENGLISH) + " " + pages.get(0).getTitle(Locale.GERMAN) + " " + pages.get(1).getTitle(Locale.ENGLISH));
+		FragmentNode f = (FragmentNode) nav().getFragmentModel(request(user), null, pages.get(0)).getRoot();
+		assertEquals("two-columns", f.getMetaData().getValue("layout"));
+		assertEquals(Arrays.asList(), widgets(user, pages.get(0)));
 	}
 
 	@Test
