@@ -184,9 +184,13 @@ abstract class ImportSupport extends ModelTestSupport {
 		return children(user, ((SpaceNode) spaces(user).getLocator().findByID(space)).getRootNavigationID());
 	}
 
+	/** The page's fragment (its markup and page settings), read with a new request. */
+	static FragmentNode fragment(String user, NavigationNode page) throws Exception {
+		return (FragmentNode) nav().getFragmentModel(request(user), null, page).getRoot();
+	}
+
 	static String markup(String user, NavigationNode page) throws Exception {
-		FragmentNode f = (FragmentNode) nav().getFragmentModel(request(user), null, page).getRoot();
-		return new BufferedReader(f.getReader()).readLine();
+		return new BufferedReader(fragment(user, page).getReader()).readLine();
 	}
 
 	/** "title:color" of each widget on a page's layout, in layout order, and "wire:source>target" of each wire. */
@@ -212,7 +216,7 @@ abstract class ImportSupport extends ModelTestSupport {
 	static void assertLeads(String user, NavigationNode page) throws Exception {
 		assertEquals("Leads Kunden", page.getTitle(Locale.ENGLISH) + " " + page.getTitle(Locale.GERMAN));
 		assertEquals("<div id='p1'>leads</div>", markup(user, page));
-		assertEquals("two-columns", ((FragmentNode) nav().getFragmentModel(request(user), null, page).getRoot()).getMetaData().getValue("layout"));
+		assertEquals("two-columns", fragment(user, page).getMetaData().getValue("layout"));
 		assertEquals(Arrays.asList("A:red", "B:red", "wire:send>receive"), widgets(user, page));
 	}
 }

@@ -19,11 +19,10 @@ import com.ibm.mashups.ac.AcBlockType;
 import com.ibm.mashups.ac.AcPermission;
 import com.ibm.mashups.ac.AcResource;
 import com.ibm.mashups.ac.Role;
-import com.ibm.mashups.fragment.FragmentNode;
 import com.ibm.mashups.fragment.ModifiableFragmentNode;
 import com.ibm.mashups.layout.LayoutContainer;
-import com.ibm.mashups.model.LayoutModel;
 import com.ibm.mashups.model.FragmentModelController;
+import com.ibm.mashups.model.LayoutModel;
 import com.ibm.mashups.model.NavigationModelController;
 import com.ibm.mashups.model.SpaceModelController;
 import com.ibm.mashups.navigation.NavigationNode;
@@ -88,7 +87,7 @@ public class TemplateImportJobTest extends ImportSupport {
 		NavigationNode read = children(s.user, s.root).get(2);
 		assertEquals(page.getObjectID(), read.getObjectID());
 		assertEquals("Old page Alte Seite MMDefaultTheme", read.getTitle(Locale.ENGLISH) + " " + read.getTitle(Locale.GERMAN) + " " + read.getTheme());
-		assertEquals("300px", ((FragmentNode) nav().getFragmentModel(request(s.user), null, read).getRoot()).getMetaData().getValue("height"));
+		assertEquals("300px", fragment(s.user, read).getMetaData().getValue("height"));
 	}
 
 	@Test
@@ -104,7 +103,8 @@ public class TemplateImportJobTest extends ImportSupport {
 		LayoutModel lm = nav().getNavigationModel(request(s.user)).getLayoutModel(legacy);
 		assertTrue(lm.getRoot() instanceof LayoutContainer);
 		assertFalse(lm.hasChildren(lm.getRoot()));
-		assertEquals("Legacy <div>old</div>", children(s.user, s.root).get(2).getTitle(Locale.ENGLISH) + " " + markup(s.user, children(s.user, s.root).get(2)));
+		NavigationNode read = children(s.user, s.root).get(2);
+		assertEquals("Legacy <div>old</div>", read.getTitle(Locale.ENGLISH) + " " + markup(s.user, read));
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-import com.ibm.mashups.fragment.FragmentNode;
 import com.ibm.mashups.layout.LayoutControl;
 import com.ibm.mashups.model.LayoutModel;
 import com.ibm.mashups.model.WidgetModel;
@@ -104,8 +103,7 @@ public class TemplateImportRulesTest extends ImportSupport {
 		List<NavigationNode> pages = tryImport(user, rewrite(s.exportSpace(false), " layoutElementRef=\"[^\"]*\"", ""), null, null);
 		// through the legacy-markup converter (plain stand-in: no widgets); titles and the page settings as fragment metadata
 		assertEquals("Leads Kunden Orders", pages.get(0).getTitle(Locale.ENGLISH) + " " + pages.get(0).getTitle(Locale.GERMAN) + " " + pages.get(1).getTitle(Locale.ENGLISH));
-		FragmentNode f = (FragmentNode) nav().getFragmentModel(request(user), null, pages.get(0)).getRoot();
-		assertEquals("two-columns", f.getMetaData().getValue("layout"));
+		assertEquals("two-columns", fragment(user, pages.get(0)).getMetaData().getValue("layout"));
 		assertEquals(Arrays.asList(), widgets(user, pages.get(0)));
 	}
 
