@@ -10,6 +10,8 @@ import com.ibm.mm.framework.persistence.ac.AcStore;
 import com.ibm.mm.framework.persistence.community.CommunityStore;
 import com.ibm.mm.framework.persistence.exceptions.DataBackendException;
 import com.ibm.mm.framework.persistence.fragment.FragmentStore;
+import com.ibm.mm.framework.persistence.layout.LayoutStore;
+import com.ibm.mm.framework.persistence.wire.WireStore;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -108,9 +110,16 @@ public class PageStore implements PageInstanceHome {
 			AcStore.createFor(oid.getIdentifier(), com.ibm.mashups.ResourceType.PAGE, MemoryStore.key(user != null ? user : group));
 		}
 
+		/** As a database with dependent rows: the page's child pages, fragment, layout and wires go with it. */
 		public void delete() throws DataBackendException {
 			super.delete();
 			AcStore.ACLS.remove(oid.getIdentifier());
+			FragmentStore.FRAGMENTS.remove(oid.getIdentifier());
+			LayoutStore.NODES.values().removeIf(n -> MemoryStore.same(n.page, oid));
+			LayoutStore.MARKUPS.remove(oid.getIdentifier());
+			WireStore.WIRES.values().removeIf(w -> MemoryStore.same(w.page, oid));
+			for (PageRec child : MemoryStore.select(PAGES, p -> MemoryStore.same(p.parent, oid)))
+				child.delete();
 		}
 	}
 

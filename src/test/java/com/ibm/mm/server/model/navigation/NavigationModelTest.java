@@ -100,7 +100,7 @@ public class NavigationModelTest extends ModelTestSupport {
 		a.setTitle(Locale.GERMAN, "A de");
 		ModifiableNavigationPage b = page(c, c.getRoot(), null, "B");
 		ModifiableNavigationPage x = page(c, c.getRoot(), b, "X");
-		page(c, a, null, "A1");
+		ModifiableNavigationPage a1 = page(c, a, null, "A1");
 		c.commit();
 		assertEquals(Arrays.asList("A", "X", "B"), rootTitles(user));
 
@@ -121,6 +121,12 @@ public class NavigationModelTest extends ModelTestSupport {
 		c2.commit();
 		assertEquals(Arrays.asList("B", "A"), rootTitles(user));
 		assertFalse(nav.readAllPageOIDs().contains(x.getObjectID().getIdentifier()));
+
+		// a deleted page takes its child pages along
+		NavigationModelController c3 = controller(user);
+		c3.delete(find(c3, a.getObjectID()));
+		c3.commit();
+		assertNull(find(nav.getNavigationModel(request(user)), a1.getObjectID()));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import com.ibm.mashups.layout.LayoutControl;
 import com.ibm.mashups.model.LayoutModel;
+import com.ibm.mashups.model.SpaceModelController;
 import com.ibm.mashups.model.WidgetModel;
 import com.ibm.mashups.navigation.NavigationNode;
 import com.ibm.mashups.space.SpaceNode;
@@ -24,6 +25,7 @@ import com.ibm.mashups.widget.WidgetDefinitionNode;
 import com.ibm.mm.framework.persistence.Activator;
 import com.ibm.mm.framework.rest.next.space.RestSpaceImportCreateContext;
 import com.ibm.mm.server.model.space.SpaceModelModificationProxy;
+import com.ibm.mm.server.model.space.SpaceNodeImpl;
 import com.ibm.mm.server.model.space.exceptions.CannotInstantiateModifiableSpaceException;
 import com.ibm.mm.server.model.widget.WidgetModelProviderImpl;
 
@@ -66,6 +68,15 @@ public class TemplateImportRulesTest extends ImportSupport {
 		assertNotNull(spaces(user).getLocator().findByID(Activator.getIdentificationService().generateID("k" + s.space.getIdentifier(), null)));
 		assertEquals("k" + s.page1.getIdentifier() + " k" + s.page2.getIdentifier(), pages.get(0).getObjectID().getIdentifier() + " " + pages.get(1).getObjectID().getIdentifier());
 		assertLeads(user, pages.get(0));
+		// an update from the export with stable ids builds the pages again: the template's controls and wires come back once
+		HttpServletRequest req = request(user);
+		req.setAttribute("keepIdsStable", "true");
+		SpaceModelController sc = spaces(user);
+		SpaceNodeImpl space = (SpaceNodeImpl) sc.getModifiableNode(sc.getLocator().findByID(Activator.getIdentificationService().generateID("k" + s.space.getIdentifier(), null)));
+		space.update(sc, Activator.getIdentificationService(), spaceContext(req, export, null, false));
+		sc.insert(space, null);
+		sc.commit();
+		assertLeads(user, pagesOf(user, space.getObjectID()).get(0));
 		// again: now the space and its pages collide
 		tryImport(user, export, "true", "");
 	}
