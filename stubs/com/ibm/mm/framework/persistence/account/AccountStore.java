@@ -30,9 +30,10 @@ public class AccountStore implements AccountInstanceHome {
 		}
 	}
 
-	/** Notes the account of a user the store serves. */
+	/** Notes the account of a user the store serves: its oid is the part of the user's identifier before the first "_". */
 	public static void seen(User user) {
 		String oid = user.getObjectID().getIdentifier();
+		oid = oid == null ? null : oid.split("_")[0];
 		if (oid != null && !ACCOUNTS.containsKey(oid) && user.getLoginName() != null)
 			ACCOUNTS.put(oid, new Account(oid, user.getLoginName()));
 	}

@@ -111,10 +111,10 @@ public class AcModelTest extends ModelTestSupport {
 		ctl.commit();
 
 		AcResource read = find(owner, page);
-		assertEquals("user:" + owner, read.getOwner().getObjectID().getIdentifier());
+		assertEquals(owner + "_user_uniqueID", read.getOwner().getObjectID().getIdentifier());
 		assertEquals(ResourceType.PAGE, read.getLinkedResourceID().getResourceType());
 		Role role = role(read, "editors");
-		assertEquals(Arrays.asList("user:" + a, "user:" + b), members(role));
+		assertEquals(Arrays.asList(a + "_user_uniqueID", b + "_user_uniqueID"), members(role));
 		assertEquals(Arrays.asList(AcPermission.EDITOR, AcPermission.USER), new ArrayList<AcPermission>(role.getPermissions()));
 		RoleBlock block = read.getRoleBlocks().get(0);
 		assertEquals(AcBlockType.INHERITANCE, block.getBlockType());
@@ -125,13 +125,13 @@ public class AcModelTest extends ModelTestSupport {
 		ac = modify(ctl, page);
 		ModifiableRole changed = ac.getModifiableRoles().get(0);
 		for (Entity e : new ArrayList<Entity>(changed.getMembers()))
-			if (e.getObjectID().getIdentifier().equals("user:" + a))
+			if (e.getObjectID().getIdentifier().equals(a + "_user_uniqueID"))
 				assertTrue(changed.removeMember(e));
 		ac.createRole("viewers").setPermissions(Arrays.asList(AcPermission.USER));
 		ctl.commit();
 
 		read = find(owner, page);
-		assertEquals(Arrays.asList("user:" + b), members(role(read, "editors")));
+		assertEquals(Arrays.asList(b + "_user_uniqueID"), members(role(read, "editors")));
 		assertEquals(Arrays.asList(AcPermission.USER), new ArrayList<AcPermission>(role(read, "viewers").getPermissions()));
 		assertEquals(1, read.getRoleBlocks().size());
 		assertNull(find(owner, new TypedObjectIdImpl(newUser("nothing"), ResourceType.PAGE)));
@@ -149,7 +149,7 @@ public class AcModelTest extends ModelTestSupport {
 		SpaceNode space = (SpaceNode) spaceController(owner).getLocator().findByID(id);
 		AcResource ac = space.getAcResource();
 		assertEquals(id.getIdentifier(), ac.getLinkedResourceID().getIdentifier());
-		assertEquals("user:" + owner, ac.getOwner().getObjectID().getIdentifier());
+		assertEquals(owner + "_user_uniqueID", ac.getOwner().getObjectID().getIdentifier());
 
 		String editor = newUser("editor");
 		AcModelController ctl = controller(owner);
@@ -160,7 +160,7 @@ public class AcModelTest extends ModelTestSupport {
 		ctl.commit();
 
 		ac = ((SpaceNode) spaceController(owner).getLocator().findByID(id)).getAcResource();
-		assertEquals(Arrays.asList("user:" + editor), members(role(ac, "editors")));
+		assertEquals(Arrays.asList(editor + "_user_uniqueID"), members(role(ac, "editors")));
 
 		// a change of the space keeps its access control; deleting the space drops it
 		SpaceModelController sc = spaceController(owner);

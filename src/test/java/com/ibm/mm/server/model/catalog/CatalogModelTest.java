@@ -282,7 +282,7 @@ public class CatalogModelTest extends ModelTestSupport {
 		// the configured catalog, owned by another user, with one category and an entry
 		CatalogStore.CatalogRec market = new CatalogStore.CatalogRec();
 		market.setObjectID(new Oid("catalog-marketplace", null));
-		market.setUser(new Oid("user:marketplace-owner", null));
+		market.setUser(new Oid("marketplace-owner_user_uniqueID", null));
 		market.store();
 		CatalogStore.CategoryRec shared = new CatalogStore.CategoryRec();
 		shared.setObjectID(new Oid("shared", null));

@@ -123,15 +123,15 @@ public class CommunityModelTest extends ModelTestSupport {
 
 		assertEquals(Arrays.asList(id.getIdentifier()), ids(model(owner)));
 		Community read = find(owner, id);
-		assertEquals("user:" + owner, read.getOwner().getObjectID().getIdentifier());
-		assertEquals(Arrays.asList("user:" + a + "/VIEW", "user:" + b + "/VIEW"), participants(read));
+		assertEquals(owner + "_user_uniqueID", read.getOwner().getObjectID().getIdentifier());
+		assertEquals(Arrays.asList(a + "_user_uniqueID" + "/VIEW", b + "_user_uniqueID" + "/VIEW"), participants(read));
 		assertNotNull(read.getCreated());
 		// a participant finds it in its own model, a stranger does not
 		assertEquals(Arrays.asList(id.getIdentifier()), ids(communities().getCommunityModel(user(a))));
 		assertTrue(ids(model(newUser("stranger"))).isEmpty());
 		// the page reads its community through the navigation model
 		assertEquals(id.getIdentifier(), page(owner, pageId).getCommunityID().getIdentifier());
-		assertEquals(Arrays.asList("user:" + a + "/VIEW", "user:" + b + "/VIEW"), participants(page(owner, pageId).getCommunity()));
+		assertEquals(Arrays.asList(a + "_user_uniqueID" + "/VIEW", b + "_user_uniqueID" + "/VIEW"), participants(page(owner, pageId).getCommunity()));
 
 		// a participant changes the participants: the owner and the page's link stay
 		ctl = controller(a);
@@ -140,10 +140,10 @@ public class CommunityModelTest extends ModelTestSupport {
 		change.addParticipiant(user(b));
 		ctl.commit();
 		read = find(owner, id);
-		assertEquals("user:" + owner, read.getOwner().getObjectID().getIdentifier());
-		assertEquals(Arrays.asList("user:" + b + "/VIEW"), participants(read));
+		assertEquals(owner + "_user_uniqueID", read.getOwner().getObjectID().getIdentifier());
+		assertEquals(Arrays.asList(b + "_user_uniqueID" + "/VIEW"), participants(read));
 		assertTrue(ids(model(a)).isEmpty());
-		assertEquals(Arrays.asList("user:" + b + "/VIEW"), participants(page(owner, pageId).getCommunity()));
+		assertEquals(Arrays.asList(b + "_user_uniqueID" + "/VIEW"), participants(page(owner, pageId).getCommunity()));
 
 		ctl = controller(owner);
 		ctl.delete(ctl.getLocator().findByID(id));
@@ -161,7 +161,7 @@ public class CommunityModelTest extends ModelTestSupport {
 		ObjectID id = create(owner, null, authenticated, user(other));
 		try {
 			Community read = find(owner, id);
-			assertEquals("user:" + owner, read.getOwner().getObjectID().getIdentifier());
+			assertEquals(owner + "_user_uniqueID", read.getOwner().getObjectID().getIdentifier());
 			assertEquals(authenticated.getObjectID().getIdentifier() + "/VIEW", participants(read).get(0));
 			// any signed-in user takes part through the group, the anonymous user does not
 			assertTrue(ids(model(newUser("anyone"))).contains(id.getIdentifier()));
@@ -198,8 +198,8 @@ public class CommunityModelTest extends ModelTestSupport {
 		ctl.insert(added, null);
 		((CommunityImpl) ctl.getModifiableNode(ctl.getLocator().findByID(added.getObjectID()))).addParticipiant(user(a));
 		ctl.commit();
-		assertEquals(Arrays.asList("user:" + a + "/VIEW", "user:" + b + "/VIEW"), participants(find(owner, id)));
-		assertEquals(Arrays.asList("user:" + a + "/VIEW"), participants(find(owner, added.getObjectID())));
+		assertEquals(Arrays.asList(a + "_user_uniqueID" + "/VIEW", b + "_user_uniqueID" + "/VIEW"), participants(find(owner, id)));
+		assertEquals(Arrays.asList(a + "_user_uniqueID" + "/VIEW"), participants(find(owner, added.getObjectID())));
 	}
 
 	static class NamedContext implements CommunityCreationContext, IdentifiableCreationContext {

@@ -82,7 +82,7 @@ public class SpaceModelTest extends ModelTestSupport {
 		SpaceNode read = find(user, id);
 		assertEquals("Our team", read.getDescription(Locale.ENGLISH));
 		assertEquals("blue", read.getMetaData().getValue("color"));
-		assertEquals("user:" + user, read.getOwnerID().getIdentifier());
+		assertEquals(user + "_user_uniqueID", read.getOwnerID().getIdentifier());
 		assertNotNull(read.getCreated());
 		assertTrue(titles(model(request(newUser("stranger")))).isEmpty());
 

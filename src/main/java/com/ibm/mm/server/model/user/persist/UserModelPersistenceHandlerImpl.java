@@ -23,11 +23,12 @@ import javax.servlet.http.HttpServletRequest;
  * directory: the current user is the request's remote user (the anonymous user when there is none),
  * every signed-in user is a member of the all-authenticated group, and the users and groups seen so
  * far are kept in the {@link UserCache} and {@link GroupCache}. User identifiers are
- * <code>"user:" + login name</code>, group identifiers <code>"group:" + name</code>.
+ * <code>account oid + "_user_uniqueID"</code>, as the importer forms them, the account oid being the login
+ * name with "%" and "_" escaped; group identifiers are <code>"group:" + name</code>.
  */
 public class UserModelPersistenceHandlerImpl implements UserModelPersistenceHandler {
 
-	static final String USER_PREFIX = "user:";
+	static final String USER_SUFFIX = "_user_uniqueID";
 	static final String GROUP_PREFIX = "group:";
 
 	/** Attribute names whose value is the user's login name or the group's name. */
@@ -55,8 +56,8 @@ public class UserModelPersistenceHandlerImpl implements UserModelPersistenceHand
 		if (SYSTEM.getObjectID().equals(id)) {
 			return SYSTEM;
 		}
-		if (identifier.startsWith(USER_PREFIX)) {
-			return userEntry(identifier.substring(USER_PREFIX.length())).getUser();
+		if (identifier.endsWith(USER_SUFFIX)) {
+			return userEntry(loginName(identifier)).getUser();
 		}
 		GroupEntityCache group = groupEntry(identifier);
 		return group == null ? null : group.getGroup();
@@ -70,7 +71,7 @@ public class UserModelPersistenceHandlerImpl implements UserModelPersistenceHand
 			return new ArrayList<Group>();
 		}
 		synchronized (LOCK) {
-			UserEntityCache user = id.startsWith(USER_PREFIX) ? userEntry(id.substring(USER_PREFIX.length()))
+			UserEntityCache user = id.endsWith(USER_SUFFIX) ? userEntry(loginName(id))
 					: UserCache.getInstance().getUserByUniqueName(id);
 			return user == null ? new ArrayList<Group>() : new ArrayList<Group>(user.getMembership());
 		}
@@ -155,7 +156,7 @@ public class UserModelPersistenceHandlerImpl implements UserModelPersistenceHand
 			UserCache cache = UserCache.getInstance();
 			UserEntityCache entry = cache.getUserByUniqueName(name);
 			if (entry == null) {
-				UserImpl user = new UserImpl(USER_PREFIX + name, name);
+				UserImpl user = new UserImpl(name.replace("%", "%25").replace("_", "%5F") + USER_SUFFIX, name);
 				Set<Group> membership = new HashSet<Group>();
 				membership.add(ALL_AUTHENTICATED);
 				entry = new UserEntityCache(user, membership);
@@ -165,6 +166,11 @@ public class UserModelPersistenceHandlerImpl implements UserModelPersistenceHand
 			}
 			return entry;
 		}
+	}
+
+	/** The login name in a user identifier: its account oid, unescaped. */
+	private static String loginName(String identifier) {
+		return identifier.substring(0, identifier.length() - USER_SUFFIX.length()).replace("%5F", "_").replace("%25", "%");
 	}
 
 	private static GroupEntityCache groupEntry(String identifier) {

@@ -161,12 +161,13 @@ abstract class ImportSupport extends ModelTestSupport {
 	}
 
 	/** Gives the space a role "editors" (editor rights) with the given member and blocks inherited manager rights. */
-	static void shareSpace(String user, ObjectID space, String member) throws Exception {
+	static void shareSpace(String user, ObjectID space, String... members) throws Exception {
 		AcModelController c = acc(request(user));
 		ModifiableAcResource r = (ModifiableAcResource) c.getModifiableNode(c.getLocator().findByID(new TypedObjectIdImpl(space.getIdentifier(), ResourceType.SPACE)));
 		ModifiableRole role = r.createRole("editors");
 		role.setPermissions(Arrays.asList(AcPermission.EDITOR));
-		role.addMember(owner(member));
+		for (String member : members)
+			role.addMember(owner(member));
 		r.createRoleBlock(AcBlockType.INHERITANCE, AcPermission.MANAGER);
 		c.commit();
 	}

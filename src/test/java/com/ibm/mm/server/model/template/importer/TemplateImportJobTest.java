@@ -140,8 +140,10 @@ public class TemplateImportJobTest extends ImportSupport {
 	@Test
 	public void theAccessControlOfAnExportIsImportedIntoTheNewSpace() throws Exception {
 		Space s = new Space(newUser("imp"));
-		String member = newUser("member");
-		shareSpace(s.user, s.space, member);
+		// carol has signed in (the export names her account's external id), erin has not (the export names her identifier)
+		String carol = newUser("carol"), erin = newUser("erin");
+		nav().getNavigationModel(request(carol)).getRoot();
+		shareSpace(s.user, s.space, carol, erin);
 		RestSpaceImportCreateContext[] first = new RestSpaceImportCreateContext[1];
 		String user = newUser("imp2");
 		ModifiableSpaceNode created = importSpace(user, s.exportSpace(true), first);
@@ -157,7 +159,10 @@ public class TemplateImportJobTest extends ImportSupport {
 		AcResource read = ac(user, created.getObjectID(), ResourceType.SPACE);
 		Role editors = role(read, "editors");
 		assertEquals(Arrays.asList(AcPermission.EDITOR), new ArrayList<AcPermission>(editors.getPermissions()));
-		assertEquals("user:" + member, ((Entity) editors.getMembers().iterator().next()).getObjectID().getIdentifier());
+		List<String> members = new ArrayList<String>();
+		for (Object e : editors.getMembers())
+			members.add(((Entity) e).getObjectID().getIdentifier());
+		assertEquals(Arrays.asList(owner(carol).getObjectID().getIdentifier(), owner(erin).getObjectID().getIdentifier()), members);
 		assertEquals(AcBlockType.INHERITANCE + " " + AcPermission.MANAGER, read.getRoleBlocks().get(0).getBlockType() + " " + read.getRoleBlocks().get(0).getAcPermission());
 	}
 
