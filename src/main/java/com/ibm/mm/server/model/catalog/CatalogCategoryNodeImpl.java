@@ -36,6 +36,10 @@ public class CatalogCategoryNodeImpl extends AbstractLocalizedNode implements Mo
         
         listeners = new ArrayList<NodeListener>();
         this.locale2ShortDesc = new HashMap<Locale, String>();
+        for (Locale locale : from.getLocales())
+            this.locale2ShortDesc.put(locale, from.getShortDescription(locale));
+        this.includeList = from.getIncludeList();
+        this.readOnly = from.getReadOnly();
     }
 
     public void addListener(NodeListener listener) {

@@ -63,6 +63,15 @@ public class CatalogEntryNodeImpl extends AbstractMetaDataNode
 		super(idService, node, node, node);
 
 		this.listeners = new ArrayList<NodeListener>();
+		this.contentURL = node.getContentURL();
+		this.definitionURL = node.getDefinitionURL();
+		this.iconURL = node.getIconURL();
+		this.previewURL = node.getPreviewURL();
+		this.previewTnURL = node.getPreviewTnURL();
+		this.helpURL = node.getHelpURL();
+		this.isReadOnly = node.getReadOnly();
+		for (Locale locale : node.getLocales())
+			this.shortDescriptions.put(locale, node.getShortDescription(locale));
 	}
 
 	@Override

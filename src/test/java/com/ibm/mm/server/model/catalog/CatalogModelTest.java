@@ -119,6 +119,12 @@ public class CatalogModelTest extends ModelTestSupport {
 		CatalogEntryNodeImpl clock = (CatalogEntryNodeImpl) entries.create(CatalogEntryNode.class, null);
 		clock.setTitle(Locale.ENGLISH, "Clock");
 		clock.setDefinitionURL("http://w/clock.xml");
+		clock.setIconURL("http://w/clock.png");
+		clock.setContentURL("http://w/clock.html");
+		clock.setHelpURL("http://w/help.html");
+		clock.setPreviewURL("http://w/preview.png");
+		clock.setPreviewTnURL("http://w/tn.png");
+		clock.setShortDescription(Locale.ENGLISH, "a clock");
 		clock.getModifiableMetaData().setValue("vendor", "acme");
 		entries.insert(clock, null);
 		ctl.commit();
@@ -138,6 +144,18 @@ public class CatalogModelTest extends ModelTestSupport {
 		CatalogEntryNode e = (CatalogEntryNode) es.get(0);
 		assertEquals("http://w/clock.xml", e.getDefinitionURL());
 		assertEquals("acme", e.getMetaData().getValue("vendor"));
+
+		// with a new request only the category's title and the entry's icon change: the other values are kept
+		ctl = controller(user);
+		((CatalogCategoryNodeImpl) ctl.getModifiableNode(find(ctl, cat.getObjectID()))).setTitle(Locale.ENGLISH, "Tools2");
+		entries = ctl.getCatalogEntryController(find(ctl, cat.getObjectID()));
+		((CatalogEntryNodeImpl) entries.getModifiableNode(entries.getLocator().findByID(e.getObjectID()))).setIconURL("http://w/clock2.png");
+		ctl.commit();
+		cat = find(model(user), cat.getObjectID());
+		assertEquals(Arrays.asList("Tools2", "tools"), Arrays.asList(cat.getTitle(Locale.ENGLISH), cat.getShortDescription(Locale.ENGLISH)));
+		e = (CatalogEntryNode) list(model(user).getCatalogEntryModel(cat)).get(0);
+		assertEquals(Arrays.asList("http://w/clock2.png", "http://w/clock.xml", "http://w/clock.html", "http://w/help.html", "http://w/preview.png", "http://w/tn.png", "a clock", "acme"),
+				Arrays.asList(e.getIconURL(), e.getDefinitionURL(), e.getContentURL(), e.getHelpURL(), e.getPreviewURL(), e.getPreviewTnURL(), e.getShortDescription(Locale.ENGLISH), e.getMetaData().getValue("vendor")));
 	}
 
 	@Test
