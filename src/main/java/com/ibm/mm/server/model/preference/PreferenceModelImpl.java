@@ -2,6 +2,7 @@ package com.ibm.mm.server.model.preference;
 
 import com.ibm.mashups.CreationContext;
 import com.ibm.mashups.Modifiable;
+import com.ibm.mashups.ObjectID;
 import com.ibm.mashups.exceptions.CannotCommitException;
 import com.ibm.mashups.exceptions.CannotInstantiateControllerException;
 import com.ibm.mashups.exceptions.CannotInstantiateModifiableNodeException;
@@ -33,7 +34,7 @@ public class PreferenceModelImpl extends AbstractSearchablePreferenceTreeModel i
 
     protected final PreferenceModelPersistenceHandler persistenceHandler;
 
-    protected final Map<PreferenceSet, PreferenceSetModelController> preferenceSetMap;
+    protected final Map<ObjectID, PreferenceSetModelController> preferenceSetMap;
     
 	protected final User user;
 
@@ -67,7 +68,7 @@ public class PreferenceModelImpl extends AbstractSearchablePreferenceTreeModel i
     }
     
     public PreferenceSetModel getPreferenceSetModel(PreferenceSet preferenceSet) {
-        PreferenceSetModel psm = preferenceSetMap.get(preferenceSet);
+        PreferenceSetModel psm = preferenceSetMap.get(preferenceSet.getObjectID());
         if (psm != null) {
             return new PreferenceSetModelReadOnlyProxy((PreferenceSetModelController) psm);
         }
@@ -97,10 +98,10 @@ public class PreferenceModelImpl extends AbstractSearchablePreferenceTreeModel i
      */
     public PreferenceSetModelController getPreferenceSetModelController(PreferenceSet set)
             throws CannotInstantiateControllerException {
-       PreferenceSetModelController preferenceSetModelController = (PreferenceSetModelController) preferenceSetMap.get(set);
+       PreferenceSetModelController preferenceSetModelController = (PreferenceSetModelController) preferenceSetMap.get(set.getObjectID());
        if (preferenceSetModelController == null) {
           preferenceSetModelController = new PreferenceSetModelImpl(idService, this.persistenceHandler, set);
-          preferenceSetMap.put(set, preferenceSetModelController);
+          preferenceSetMap.put(set.getObjectID(), preferenceSetModelController);
        }
        return preferenceSetModelController;
     }

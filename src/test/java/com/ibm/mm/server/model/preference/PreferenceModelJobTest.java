@@ -70,6 +70,9 @@ public class PreferenceModelJobTest extends PreferenceTestSupport {
 		assertEquals(Level.USER, u.getLevel());
 		assertEquals("{color=red, size=L}", text(m.getPreferenceSetModel(a)));
 		assertEquals("{sizes=M|S}", text(m.getPreferenceSetModel(i)));
+		// the same set asked for again in this request, through a second handle and as its merged view
+		assertEquals("{sizes=M|S}", text(m.getPreferenceSetModel(child(m, a, inst.getObjectID()))));
+		assertEquals("{color=red, size=L, sizes=M|S}", text(m.getHierarchyPreferenceSetModel(child(m, a, inst.getObjectID()))));
 		PreferenceSetModel um = m.getPreferenceSetModel(u);
 		assertEquals("blue", ((PreferenceNode) um.getPreference("color")).getValue());
 
