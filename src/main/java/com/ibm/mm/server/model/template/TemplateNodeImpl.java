@@ -48,7 +48,7 @@ public class TemplateNodeImpl extends AbstractLocalizedNode implements Modifiabl
 		super(null, null);
 		try {
 			// Build ZIP content
-			setContent(ZipBuilder.build(user, spaceNode, isSpaceInstanceExport, false).getBytes());
+			setContent(ZipBuilder.build(user, spaceNode, isSpaceInstanceExport, isSaveAsTemplate).getBytes());
 		} catch (IOException e) {
 			throw new CannotInstantiateModifiableTemplateException(e);
 		}

@@ -228,13 +228,13 @@ public class TemplateExportTest extends ModelTestSupport {
 		return templates.createTemplateModelController(request(user), null, templates.getTemplateModel(request(user), null));
 	}
 
-	/** The entries of a zip by name (each checked to be compressed). */
-	static Map<String, byte[]> entries(byte[] zip) throws Exception {
+	/** The entries of a zip by name (each checked to be stored with the given method). */
+	static Map<String, byte[]> entries(byte[] zip, int method) throws Exception {
 		Map<String, byte[]> m = new HashMap<String, byte[]>();
 		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip));
 		for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
 			m.put(e.getName(), in.readAllBytes());
-			assertEquals(e.getName(), ZipEntry.DEFLATED, e.getMethod());
+			assertEquals(e.getName(), method, e.getMethod());
 		}
 		return m;
 	}
@@ -288,7 +288,7 @@ public class TemplateExportTest extends ModelTestSupport {
 	public void exportASpaceAsApplicationTemplate() throws Exception {
 		Space s = new Space(newUser("export"), MARKUP1);
 		TemplateNode node = (TemplateNode) controller(s.user).create(TemplateNode.class, spaceExport(s, false, true));
-		Map<String, byte[]> zip = entries(node.getContent());
+		Map<String, byte[]> zip = entries(node.getContent(), ZipEntry.STORED);
 		assertEquals(new java.util.TreeSet<String>(java.util.Arrays.asList("template.xml", "template-binding.xml", "resource-binding.xml",
 				"template-metadata.xml", "nls.properties", "nls_en.properties", "nls_de.properties")), new java.util.TreeSet<String>(zip.keySet()));
 		String root = "//e(ibm-portal-topology)/e(navigation-element)";
@@ -318,7 +318,7 @@ public class TemplateExportTest extends ModelTestSupport {
 		Space s = new Space(newUser("export"), MARKUP1);
 		TemplateModelController c = controller(s.user);
 		TemplateNode node = (TemplateNode) c.create(TemplateNode.class, spaceExport(s, true, false));
-		Map<String, byte[]> zip = entries(node.getContent());
+		Map<String, byte[]> zip = entries(node.getContent(), ZipEntry.DEFLATED);
 		assertEquals(new java.util.TreeSet<String>(java.util.Arrays.asList("application-instance.xml", "template-binding.xml", "resource-binding.xml",
 				"nls.properties", "nls_en.properties", "nls_de.properties")), new java.util.TreeSet<String>(zip.keySet()));
 		assertEquals(s.space.getObjectID().getIdentifier() + " title", x(zip, "application-instance.xml", "//e(application-info)/@id") + " "
@@ -339,7 +339,7 @@ public class TemplateExportTest extends ModelTestSupport {
 	public void exportAPage() throws Exception {
 		final Space s = new Space(newUser("export"), MARKUP1);
 		TemplateNode node = (TemplateNode) controller(s.user).create(TemplateNode.class, pageExport(s));
-		Map<String, byte[]> zip = entries(node.getContent());
+		Map<String, byte[]> zip = entries(node.getContent(), ZipEntry.DEFLATED);
 		assertTrue(zip.keySet().containsAll(java.util.Arrays.asList("topology-template.xml", "resource-binding.xml", "nls.properties", "nls_en.properties")));
 		assertEquals("1", x(zip, "topology-template.xml", "count(//e(navigation-element)[@type='staticPage'])"));
 		assertPage1(zip, "topology-template.xml", "/e(ibm-portal-topology)/e(navigation-element)/e(navigation-element)", s);
