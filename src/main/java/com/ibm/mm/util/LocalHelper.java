@@ -7,18 +7,18 @@ import java.util.Locale;
  */
 public class LocalHelper {
 
-	private LocalHelper() {
-	}
+    private LocalHelper() {
+    }
 
-	/**
-	 * @param name locale name, "_" or "-" separated; "" gives the root locale
-	 * @return the locale, or <code>null</code> if name is <code>null</code>
-	 */
-	public static Locale getLocale(String name) {
-		if (name == null) {
-			return null;
-		}
-		String[] parts = name.trim().replace('-', '_').split("_", 3);
-		return new Locale(parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "");
-	}
+    /**
+     * @param name locale name, "_" or "-" separated; "" gives the root locale
+     * @return the locale, or <code>null</code> if name is <code>null</code>
+     */
+    public static Locale getLocale(String name) {
+        if (name == null) {
+            return null;
+        }
+        String[] parts = name.trim().replace('-', '_').split("_", 3);
+        return new Locale(parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "");
+    }
 }

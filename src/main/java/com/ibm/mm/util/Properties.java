@@ -11,13 +11,13 @@ import java.io.InputStreamReader;
  */
 public class Properties extends java.util.Properties {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	public synchronized void load(InputStream in) throws IOException {
-		load(new InputStreamReader(in, "UTF-8"));
-	}
+    public synchronized void load(InputStream in) throws IOException {
+        load(new InputStreamReader(in, "UTF-8"));
+    }
 
-	public String getString(String key) {
-		return getProperty(key);
-	}
+    public String getString(String key) {
+        return getProperty(key);
+    }
 }

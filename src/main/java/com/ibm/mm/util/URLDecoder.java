@@ -7,10 +7,10 @@ import java.io.UnsupportedEncodingException;
  */
 public class URLDecoder {
 
-	private URLDecoder() {
-	}
+    private URLDecoder() {
+    }
 
-	public static String decode(String s, String enc) throws UnsupportedEncodingException {
-		return java.net.URLDecoder.decode(s, enc);
-	}
+    public static String decode(String s, String enc) throws UnsupportedEncodingException {
+        return java.net.URLDecoder.decode(s, enc);
+    }
 }

@@ -8,10 +8,10 @@ import java.io.UnsupportedEncodingException;
  */
 public class URLEncoder {
 
-	private URLEncoder() {
-	}
+    private URLEncoder() {
+    }
 
-	public static String encode(String s, String enc) throws UnsupportedEncodingException {
-		return java.net.URLEncoder.encode(s, enc).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
-	}
+    public static String encode(String s, String enc) throws UnsupportedEncodingException {
+        return java.net.URLEncoder.encode(s, enc).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
+    }
 }

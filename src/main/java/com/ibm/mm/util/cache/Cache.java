@@ -5,9 +5,9 @@ package com.ibm.mm.util.cache;
  */
 public interface Cache<K, V> {
 
-	V get(K key);
+    V get(K key);
 
-	void put(K key, V value);
+    void put(K key, V value);
 
-	void invalidate(K key);
+    void invalidate(K key);
 }

@@ -8,27 +8,27 @@ import javax.servlet.http.HttpServletRequest;
  */
 public class CacheOnRequest implements Cache<String, Object> {
 
-	private static final String PREFIX = CacheOnRequest.class.getName() + ".";
+    private static final String PREFIX = CacheOnRequest.class.getName() + ".";
 
-	private final HttpServletRequest request;
+    private final HttpServletRequest request;
 
-	public CacheOnRequest(HttpServletRequest request) {
-		this.request = request;
-	}
+    public CacheOnRequest(HttpServletRequest request) {
+        this.request = request;
+    }
 
-	public Object get(String key) {
-		return request == null ? null : request.getAttribute(PREFIX + key);
-	}
+    public Object get(String key) {
+        return request == null ? null : request.getAttribute(PREFIX + key);
+    }
 
-	public void put(String key, Object value) {
-		if (request != null) {
-			request.setAttribute(PREFIX + key, value);
-		}
-	}
+    public void put(String key, Object value) {
+        if (request != null) {
+            request.setAttribute(PREFIX + key, value);
+        }
+    }
 
-	public void invalidate(String key) {
-		if (request != null) {
-			request.removeAttribute(PREFIX + key);
-		}
-	}
+    public void invalidate(String key) {
+        if (request != null) {
+            request.removeAttribute(PREFIX + key);
+        }
+    }
 }
