@@ -3,11 +3,11 @@ package com.ibm.mm.framework.rest.next;
 
 import com.ibm.mashups.rest.next.IRuntimeTemplateProvider;
 
-/** The REST layer's plug-in: its runtime template providers parse legacy index.html markup; this host has none. */
+/** The REST layer's plug-in: its runtime template providers parse legacy index.html markup; this host has the one under "mashups". */
 public class Activator {
 
-	/** @return the runtime template provider registered under the key: none is here, so null */
+	/** @return the runtime template provider registered under the key, or null */
 	public static IRuntimeTemplateProvider getRuntimeTemplateProvider(String key) {
-		return null;
+		return "mashups".equals(key) ? new MashupsRuntimeTemplateProvider() : null;
 	}
 }

@@ -105,6 +105,10 @@ public class TemplateImportJobTest extends ImportSupport {
 		assertFalse(lm.hasChildren(lm.getRoot()));
 		NavigationNode read = children(s.user, s.root).get(2);
 		assertEquals("Legacy <div>old</div>", read.getTitle(Locale.ENGLISH) + " " + markup(s.user, read));
+		// before an import the host collects the unmapped widget URLs of old markup: the plain provider finds no widgets
+		java.util.HashSet<String> unmapped = new java.util.HashSet<String>(Arrays.asList("http://w/kept.xml"));
+		ParseTemplateUtils.preParseIndexhtml("<div>old</div>".getBytes("UTF-8"), unmapped);
+		assertEquals(Arrays.asList("http://w/kept.xml"), new ArrayList<String>(unmapped));
 	}
 
 	@Test
