@@ -116,6 +116,12 @@ public abstract class AbstractIdentifiable implements Identifiable,ModifiableIde
 		return super.equals(other);
 	}
 
+	@Override
+	public int hashCode() {
+		ObjectID oid = this.getObjectID();
+		return oid == null ? 0 : oid.hashCode();
+	}
+
 	/**
      * Get the creation date of this resource.
      * 

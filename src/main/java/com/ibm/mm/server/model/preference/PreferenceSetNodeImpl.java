@@ -88,4 +88,9 @@ public class PreferenceSetNodeImpl extends AbstractSearchablePreferenceListModel
     }
     return super.equals(o);
   }
+
+  public int hashCode() {
+    ObjectID oid = getObjectID();
+    return oid == null ? 0 : oid.hashCode();
+  }
 }
