@@ -53,6 +53,9 @@ public abstract class AbstractListModelLazyLoadProxy  implements SearchableListM
 			{
 				synchronized(this.delegate){
 					synchronized(this.lookupMap){
+						if(this.allLoaded){
+							return;
+						}
 						List loadList = loadList();
 						if(loadList!=null){
 							for(Identifiable object : (List<Identifiable>) loadList)
