@@ -504,12 +504,7 @@ public abstract class AbstractListModelModificationProxy
 		        permission = hasCreatePermission(null);
 		    }
 		    else {
-		        ObjectID aNodeID = null;
-		        if (permissionNode instanceof Identifiable)
-		        {
-		            aNodeID = ((Identifiable)aNode).getObjectID();
-		        }
-		        permission = hasModifyPermission(aNodeID,anInsertBeforeNode);
+		        permission = hasModifyPermission(aNode,anInsertBeforeNode);
 		    }
 		}
 		if (log){
