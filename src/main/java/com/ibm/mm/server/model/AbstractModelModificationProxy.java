@@ -86,7 +86,7 @@ abstract public class AbstractModelModificationProxy implements Locator, Locator
 		}
 
 		
-		final boolean isValid = isValidClass(aNodeClass) && isValidCreationContext(aContext, aNodeClass);
+		final boolean isValid = isValidClass(aNodeClass) && isValidCreationContext(aContext, aNodeClass) && hasCreatePermission(null);
 
 		if (isLogging) {
 			LOGGER.exiting(LOG_CLASS, "confirmCreate (aNodeClass, aContext)"); //$NON-NLS-1$

@@ -692,7 +692,7 @@ public abstract class AbstractTreeModelModificationProxy extends
 		boolean logOn = LOGGER.isLoggable(LOG_LEVEL);
 		if (logOn)
 			LOGGER.entering(LOG_CLASS, "confirmCreate (aNodeClass, aContext)", new Object[] { aNodeClass, aContext }); //$NON-NLS-1$
-		boolean result = isValidClass(aNodeClass) && isValidCreationContext(aContext, aNodeClass);
+		boolean result = isValidClass(aNodeClass) && isValidCreationContext(aContext, aNodeClass) && hasCreatePermission(null);
 		if (logOn)
 			LOGGER.exiting(LOG_CLASS, "confirmCreate (aNodeClass, aContext)"); //$NON-NLS-1$
 		return result;
