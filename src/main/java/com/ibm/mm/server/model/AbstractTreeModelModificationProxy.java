@@ -134,7 +134,7 @@ public abstract class AbstractTreeModelModificationProxy extends
 		Object existingDelegateNode = this.delegate.getLocator().findByID(oid);
 
 		// First check if the node is a move, which is a insert and a delete
-		if (existingModifiedNode != null && existingDelegateNode != null) {
+		if (existingModifiedNode != null && existingModifiedNode != NULL_NODE && existingDelegateNode != null) {
 
 			// Permission entry point
 			if (!hasModifyPermission(aModifiedNode, aParent, aBefore)) {
@@ -147,6 +147,14 @@ public abstract class AbstractTreeModelModificationProxy extends
 					throw new CannotInsertNavigationNodeBelowMyselfException(aModifiedNode);
 				}
 				parent = this.internalGetParent(parent);
+			}
+
+			if (aParent != null && !exists(aParent)) {
+				throw new IdentifiableNodeNotFoundException((Identifiable) aParent);
+			}
+			if (aParent == null && modifiedRoot != null) {
+				// Cannot insert a root
+				throw new CannotInsertModelNodeException("Cannot insert a root twice"); //$NON-NLS-1$
 			}
 
 			// Remove node from parent

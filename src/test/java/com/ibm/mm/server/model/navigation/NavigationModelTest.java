@@ -227,6 +227,13 @@ public class NavigationModelTest extends ModelTestSupport {
 		c2nd.commit();
 		LayoutModel lm2 = nav.getNavigationModel(request(user)).getLayoutModel(pid);
 		assertEquals(Arrays.asList(c3.getObjectID(), c2.getObjectID()), ids(lm2, lm2.getLocator().findByID(box.getObjectID())));
+
+		// a control deleted and put back in the same controller
+		LayoutModelController lc3 = controller(user).getLayoutModelController(pid);
+		Object back2 = lc3.getLocator().findByID(c2.getObjectID()), box3 = lc3.getLocator().findByID(box.getObjectID());
+		lc3.delete(back2);
+		lc3.insert(back2, box3, null);
+		assertEquals(Arrays.asList(c3.getObjectID(), c2.getObjectID()), ids(lc3, box3));
 	}
 
 	private static List<ObjectID> ids(LayoutModel lm, Object parent) throws Exception {
