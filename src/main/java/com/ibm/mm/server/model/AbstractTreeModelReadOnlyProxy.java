@@ -59,7 +59,7 @@ public abstract class AbstractTreeModelReadOnlyProxy implements TreeModel, Locat
 	}
 
 	public Object getParent(final Object node) throws ObjectNotFoundException {
-		return internalMakeReadOnly(resolveNode(delegate.getParent(node)));
+		return internalMakeReadOnly(delegate.getParent(resolveNode(node)));
 	}
 
 	public Object getRoot() throws ObjectNotFoundException {
@@ -157,7 +157,7 @@ public abstract class AbstractTreeModelReadOnlyProxy implements TreeModel, Locat
 		public Object next() {
 			Object node = this.delegate.next();
 			if (node instanceof Modifiable) {
-				return makeReadOnly((Modifiable) node);
+				return internalMakeReadOnly(node);
 			} else {
 				return node;
 			}
@@ -177,6 +177,6 @@ public abstract class AbstractTreeModelReadOnlyProxy implements TreeModel, Locat
 	 * @return the number of children
 	 */
 	public int getChildrenCount(final Object aNode) throws ObjectNotFoundException {
-		return delegate.getChildrenCount(aNode);
+		return delegate.getChildrenCount(resolveNode(aNode));
 	}
 }
