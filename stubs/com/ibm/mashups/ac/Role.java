@@ -2,6 +2,7 @@
 package com.ibm.mashups.ac;
 
 import com.ibm.mashups.Identifiable;
+import com.ibm.mashups.ObjectID;
 import com.ibm.mashups.user.Entity;
 import java.util.Collection;
 
@@ -9,4 +10,5 @@ public interface Role extends Identifiable {
 	String getName();
 	Collection<Entity> getMembers();
 	Collection<AcPermission> getPermissions();
+	ObjectID getAcResourceID();
 }

@@ -56,6 +56,14 @@ public class RoleImpl implements Identifiable, ModifiableRole {
 		setMembers(role.getMembers());
 		setPermissions(role.getPermissions());
 		setName(role.getName());
+		this.resourceID = role.getAcResourceID();
+		
+		//Create identifier for role
+		StringBuilder str = new StringBuilder();
+		str.append(resourceID.getIdentifier());
+		str.append('-');
+		str.append(name);
+		id = idService.generateID(str.toString(), null);
 	}
 
 	public String getName() {
