@@ -45,7 +45,7 @@ extends CannotModifyPropertyException
     
     public CannotModifyPropertyExceptionImpl(Throwable t)
     {
-        this( t.getMessage(),  (Object[]) null, t, (String) null, (ClassLoader) null);
+        this( t.getMessage() != null ? t.getMessage() : t.toString(),  (Object[]) null, t, (String) null, (ClassLoader) null);
     }
     
 	public CannotModifyPropertyExceptionImpl(String message, String bundle, ClassLoader classLoader)
