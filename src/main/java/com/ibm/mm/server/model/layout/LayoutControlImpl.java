@@ -50,6 +50,7 @@ public class LayoutControlImpl extends LayoutNodeImpl implements ModifiableLayou
     public LayoutControlImpl(IdentificationService p_idService, LayoutControl node)
             throws CannotModifyPropertyException {
         super(p_idService, node);
+        this.skinID = node.getSkin();
     }
 
     /**

@@ -198,6 +198,8 @@ public class NavigationModelTest extends ModelTestSupport {
 		lc.insert(box, top, null);
 		ModifiableLayoutControl c1 = (ModifiableLayoutControl) lc.create(LayoutControl.class, null);
 		c1.getModifiableMetaData().setValue("css-style", "w");
+		ObjectID skin = newId();
+		c1.setSkin(skin);
 		lc.insert(c1, box, null);
 		LayoutControl c2 = (LayoutControl) lc.create(LayoutControl.class, null), c3 = (LayoutControl) lc.create(LayoutControl.class, null);
 		lc.insert(c2, box, c1);
@@ -222,6 +224,7 @@ public class NavigationModelTest extends ModelTestSupport {
 		NavigationModelController c2nd = controller(user);
 		LayoutModelController lc2 = c2nd.getLayoutModelController(pid);
 		Object box2 = lc2.getLocator().findByID(box.getObjectID());
+		assertEquals(skin, ((LayoutControl) lc2.getModifiableNode(lc2.getLocator().findByID(c1.getObjectID()))).getSkin());
 		lc2.insert(lc2.getLocator().findByID(c3.getObjectID()), box2, lc2.getLocator().findByID(c2.getObjectID()));
 		lc2.delete(lc2.getLocator().findByID(c1.getObjectID()));
 		c2nd.commit();
