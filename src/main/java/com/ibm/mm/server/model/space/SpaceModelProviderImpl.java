@@ -69,7 +69,7 @@ public class SpaceModelProviderImpl extends AbstractModelProviderImpl implements
      * @param response
      * @return
      */
-    public SpaceModel getSpaceModel(HttpServletRequest request, HttpServletResponse response) {
+    public synchronized SpaceModel getSpaceModel(HttpServletRequest request, HttpServletResponse response) {
     	SpaceModel spaceModel = null;
         start=-1;
         num=-1;
