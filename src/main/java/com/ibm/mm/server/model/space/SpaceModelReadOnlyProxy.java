@@ -10,6 +10,7 @@ import com.ibm.mm.framework.log.Log;
 import com.ibm.mm.framework.log.LogMgr;
 import com.ibm.mm.server.model.AbstractListModelReadOnlyProxy;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 /**
@@ -75,6 +76,14 @@ public class SpaceModelReadOnlyProxy extends AbstractListModelReadOnlyProxy impl
 
     @SuppressWarnings("unchecked")
     public Collection<Object> findByIDs(Collection<ObjectID> ids) {
-        return this.delegate.getBatchLocator().findByIDs(ids);
+        Collection<?> found = this.delegate.getBatchLocator().findByIDs(ids);
+        if (found == null) {
+            return null;
+        }
+        Collection<Object> result = new ArrayList<Object>(found.size());
+        for (Object o : found) {
+            result.add(o instanceof Modifiable ? makeReadOnly((Modifiable) o) : o);
+        }
+        return result;
     }
 }
