@@ -155,6 +155,7 @@ public class SpaceModelPersistenceHandlerImpl extends AbstractPersistenceHandler
 			
 		} catch (Exception ex) {
 			if (logger.isErrorEnabled()) logger.error("loadNode", "ERROR_LOADING_SPACES_1", new Object[] { ex.getMessage() }, ex);
+			throw new CannotLoadSpaceModelException(ex);
 		}
 
 		if (logger.isTraceEntryExitEnabled()) {logger.traceExit("loadNode", "null");}
