@@ -41,6 +41,7 @@ public class TemplateNodeImpl extends AbstractLocalizedNode implements Modifiabl
 	public TemplateNodeImpl(IdentificationService idService, TemplateNode template) throws CannotModifyPropertyException {
 		super(idService, template, template);
 		setContent(template.getContent());
+		setTemplateType(template.getTemplateType());
 	}
 	
 	public TemplateNodeImpl(User user, SpaceNode spaceNode, boolean isSpaceInstanceExport, boolean isSaveAsTemplate) throws CannotInstantiateModifiableNodeException {
