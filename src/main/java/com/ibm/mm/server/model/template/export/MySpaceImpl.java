@@ -175,8 +175,9 @@ public class MySpaceImpl implements MySpace {
     MyPageImpl.setThemeBinding(resourceBinding, modelService.getTheme(user, space));
 
     if (pages != null) {
-      for (int i = 0; i < pages.size(); i++) {
-        MyPage myPage = pages.get(i);
+      List<MyPage> allPages = collectPages(new ArrayList<MyPage>(), pages);
+      for (int i = 0; i < allPages.size(); i++) {
+        MyPage myPage = allPages.get(i);
         NavigationNode navigationPage = myPage.getNavigationPage();
         MyPageImpl.setThemeBinding(resourceBinding, modelService.getTheme(user, navigationPage));
 
@@ -191,6 +192,14 @@ public class MySpaceImpl implements MySpace {
         MyPageImpl.setWidgetsBindings(resourceBinding, layoutSkinWidgetWire);
       }
     }
+  }
+
+  private List<MyPage> collectPages(List<MyPage> result, List<MyPage> pagesList) throws ModelException {
+    for (MyPage myPage : pagesList) {
+      result.add(myPage);
+      collectPages(result, myPage.getSubPages());
+    }
+    return result;
   }
 
   private void addChildPages(IBMPortalComposite composite, NavigationElement parent, List<MyPage> pagesList)
