@@ -149,7 +149,12 @@ public class NamedProperties {
     int strlen = value.length();
     
     for (int i = 0; i < strlen; i++) {
-      sb.append(unicodeEscaped(value.charAt(i)));
+      char ch = value.charAt(i);
+      if (i == 0 && ch == ' ') {
+        sb.append("\\ ");
+      } else {
+        sb.append(unicodeEscaped(ch));
+      }
     }
 
     return sb.toString();
@@ -157,7 +162,17 @@ public class NamedProperties {
 
   private String unicodeEscaped(char ch) {
     final String SLASH = "\\";
-    if (ch < 0x007F) {
+    if (ch == '\\') {
+      return SLASH + SLASH;
+    } else if (ch == '\n') {
+      return SLASH + "n";
+    } else if (ch == '\r') {
+      return SLASH + "r";
+    } else if (ch == '\t') {
+      return SLASH + "t";
+    } else if (ch == '\f') {
+      return SLASH + "f";
+    } else if (ch < 0x007F) {
       return String.valueOf(ch);
     } else if (ch < 0x0100) {
       return SLASH + "u00" + Integer.toHexString(ch);
