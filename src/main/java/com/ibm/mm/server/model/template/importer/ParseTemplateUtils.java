@@ -3083,6 +3083,8 @@ public class ParseTemplateUtils
 			LmRuntimeContentUtil.generateRuntimeContent(objectID, request,
 					response);
 		} catch (Exception ex) {
+			migrationStatusMessage = "OSGI_CREATE_LAYOUT_FAILED";
+			LOGGER.log(Level.SEVERE, "An error occurred when migrating the data of the page: " + objectID, ex);
 		}
 		return migrationStatusMessage;
 	}
@@ -4332,7 +4334,12 @@ private static void updateSpaceMetadataWithMetadata(ModifiableSpaceNode modifiab
       final String OldDataLoader_Class_Name = "com.ibm.bspace.exporteddatamigration.BSpaceDataWriter";
 
       ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-      Class bSpaceDataLoaderClass = classLoader.loadClass(OldDataLoader_Class_Name);
+      Class bSpaceDataLoaderClass;
+      try {
+        bSpaceDataLoaderClass = classLoader.loadClass(OldDataLoader_Class_Name);
+      } catch (ClassNotFoundException cnfe) {
+        return null;
+      }
 
       /* No old Data Loader found */
       if (bSpaceDataLoaderClass == null) {
@@ -4367,7 +4374,7 @@ private static void updateSpaceMetadataWithMetadata(ModifiableSpaceNode modifiab
         return null;
       }
     } catch (Exception e) {
-      throw new CannotInstantiateModifiableSpaceException();
+      throw new CannotInstantiateModifiableSpaceException(e);
     }
   }
 
@@ -4516,7 +4523,11 @@ private static void updateSpaceMetadataWithMetadata(ModifiableSpaceNode modifiab
           String windowTitle = null;
           
           layoutRef = navigationElement.getLayoutElementRef();
-          container = ibmPortalTopology.getLayoutTree().getLayoutElement(layoutRef).getContainer();
+          LayoutElement layoutElement = ibmPortalTopology.getLayoutTree().getLayoutElement(layoutRef);
+          if (layoutElement == null) {
+            continue;
+          }
+          container = layoutElement.getContainer();
           Iterator<Container> containersIterator = container.getInnerContainers().iterator();
           while(containersIterator.hasNext())
           {
