@@ -2,6 +2,7 @@ package com.ibm.mm.server.model.template.importer;
 
 import org.xml.sax.ContentHandler;
 import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.XMLFilterImpl;
 import org.xml.sax.helpers.XMLReaderFactory;
 
@@ -13,7 +14,11 @@ public class ParseTemplateXMLReader extends XMLFilterImpl {
 	public ParseTemplateXMLReader(ContentHandler handler) throws SAXException {
 		this.handler = handler;
 		setContentHandler(this.handler);		
-		setParent(XMLReaderFactory.createXMLReader());
+		XMLReader parent = XMLReaderFactory.createXMLReader();
+		parent.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		parent.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		parent.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		setParent(parent);
 	}
 
 	public ContentHandler getContentHandler() {
