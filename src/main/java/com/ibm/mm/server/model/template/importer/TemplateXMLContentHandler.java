@@ -1238,6 +1238,7 @@ public class TemplateXMLContentHandler extends DefaultHandler {
             this.parentElement = XMLELEMENT_LAYOUT_ELEMENT;
         }
         else {
+            this.currentContainer = this.containerElementList.get(this.containerLevel - 1);
             this.parentElement = XMLELEMENT_CONTAINER;
         }
     }
@@ -1417,6 +1418,10 @@ public class TemplateXMLContentHandler extends DefaultHandler {
         // decrement the navigation level
         this.navigationLevel--;
         this.navElementList.remove(this.navigationLevel);
+        if (this.navigationLevel > 0) {
+            this.currentNavElement = this.navElementList.get(this.navigationLevel - 1);
+            this.titleDescription = this.currentNavElement.getTitleDescription();
+        }
     }
 
     private void endNavElementDisplayOption() {
@@ -1474,7 +1479,7 @@ public class TemplateXMLContentHandler extends DefaultHandler {
             return XMLELEMENT_BUSINESS_COMPONENT;
         }
         else if (qName.equals("var:component-role")) {
-            return XMLELEMENT_VAR_COMPONENT_ROLE;
+            return XMLELEMENT_COMPONENT_ROLE;
         }
         else if (qName.equals("composite:object-data")) {
             return XMLELEMENT_COMPOSITE_OBJECT_DATA;
