@@ -114,7 +114,9 @@ public class WidgetDefLocator {
 				String filename = widgetDef.substring(pathSlash + 1);
 				url = getWidgetEndpointInfo(endpointName, "url");
 
-				if (url == null || url.startsWith("http")) {
+				if (url == null) {
+					return "";
+				} else if (url.startsWith("http")) {
 					if (!url.endsWith("/")) {
 						url = url + "/";
 					}
