@@ -125,6 +125,7 @@ public class TemplateModelPersistenceHandlerImpl extends AbstractPersistenceHand
 	        if (logger.isErrorEnabled()) {
 	            logger.error("loadNode", "ERROR_LOADING_TEMPLATES_1", new Object[]{e.getMessage()}, e);
 	        }
+	        throw new CannotLoadTemplateModelException(e);
 	    }
 	
 	    if (logger.isTraceEntryExitEnabled()) {
