@@ -91,5 +91,7 @@ public class XMLElement {
     public void cleanAttributes() {
         if (this.attributes != null)
             this.attributes.clear();
+        if (this.keyOrders != null)
+            this.keyOrders.clear();
     }
 }
