@@ -232,7 +232,7 @@ public class ModelServiceImpl implements ModelService {
 	}
 
 	/**
-	 * ZIPs, base 64 encodes (if requested), and reads the contents of an input stream. Returns the result as a US-ASCII string.
+	 * ZIPs, base 64 encodes (if requested), and reads the contents of an input stream. Returns the result as an ISO-8859-1 string.
 	 * @throws IOException
 	 */
 	private String readInputStream(InputStream fis, boolean base64Encode) throws IOException {
@@ -257,7 +257,7 @@ public class ModelServiceImpl implements ModelService {
 			bis.close();
 			os.close();
 		}
-		return baos.toString("US-ASCII");
+		return baos.toString("ISO-8859-1");
 	}
     /**
      * @param navProvider the navigationModelProvider to set
@@ -396,7 +396,10 @@ public class ModelServiceImpl implements ModelService {
 		String themeId = node.getTheme();
 		ThemeModel themeModel = this.getThemeModel();
 
-		Theme theme = (Theme) themeModel.getLocator().findByUniqueName(themeId);
+		Theme theme = themeId != null ? (Theme) themeModel.getLocator().findByUniqueName(themeId) : null;
+		if (theme == null) {
+			theme = themeModel.getDefault();
+		}
 		ObjectID skinId = theme.getDefaultSkin();
 
 		SkinModel skinModel = themeModel.getSkinModel(theme);
