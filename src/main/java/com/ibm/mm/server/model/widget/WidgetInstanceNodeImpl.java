@@ -34,6 +34,9 @@ public class WidgetInstanceNodeImpl extends AbstractWidgetNode implements Modifi
 	 */
 	public WidgetInstanceNodeImpl(IdentificationService service, WidgetInstanceNode node) {
 		super(service, (AbstractWidgetNode)node);
+		this.ownerID = node.getOwnerID();
+		this.parentID = ((WidgetInstanceNodeImpl)node).getParentID();
+		this.sandboxed = ((WidgetInstanceNodeImpl)node).isSandboxed();
 	}
 	
 	/**
