@@ -431,6 +431,9 @@ public class WidgetModelImpl implements WidgetModelController, WidgetLocator {
 		if (widgetWindow != null) {
 			sharedInstance = getWidgetInstance(widgetWindow);
 		}
+		if ((sharedInstance != null) && (ownerID != null)) {
+			personalizedInstance = getPersonalizedInstance(sharedInstance, ownerID);
+		}
 		if ((personalizedInstance != null) && (sharedInstance == null)) {
 			sharedInstance = getSharedInstance(personalizedInstance);
 		}

@@ -149,7 +149,7 @@ public class WidgetModelRulesTest extends ModelTestSupport {
 
 		// item sets: later providers overwrite earlier ones item by item
 		ItemSet fromWindow = m.getItemSetHierarchy(window, owner.getIdentifier()).getItemSet("prefs");
-		assertEquals("green", fromWindow.getItemValue("color"));
+		assertEquals("blue", fromWindow.getItemValue("color"));
 		assertEquals("small", fromWindow.getItemValue("size"));
 		ItemSet fromPersonal = m.getItemSetHierarchy(pers, owner.getIdentifier()).getItemSet("prefs");
 		assertEquals("blue", fromPersonal.getItemValue("color"));
