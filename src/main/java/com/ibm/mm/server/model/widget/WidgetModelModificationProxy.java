@@ -481,10 +481,7 @@ public class WidgetModelModificationProxy implements WidgetModelController, Widg
      * {@inheritDoc}}
      */
     public Modifiable getModifiableNode(Object node) throws CannotInstantiateModifiableNodeException {
-        // We need to put this node on the modified map so we can
-        // check if it was an deleted node.
         WidgetNode wn = (WidgetNode)node;
-        modifiedMap.put(wn.getObjectID(), wn);
         
         // Check the modify permission for the node type, definitions are also registered by URL.
         if(node instanceof WidgetDefinitionNode){
@@ -501,6 +498,12 @@ public class WidgetModelModificationProxy implements WidgetModelController, Widg
             if(!hasModifyWindowPermission((WidgetWindowNode)node,null)){
                 throw new NoPermissionCannotInstantiateModifiableModelResourceException(node);
             }
+        }
+        // We need to put this node on the modified map so we can
+        // check if it was an deleted node.
+        Object current = modifiedMap.get(wn.getObjectID());
+        if (current == null || current instanceof WidgetNode) {
+            modifiedMap.put(wn.getObjectID(), wn);
         }
         return (Modifiable)node;
     }
@@ -557,6 +560,9 @@ public class WidgetModelModificationProxy implements WidgetModelController, Widg
             // We didn't find the definition in the current session, look for it on the server.
             result = delegate.getLocator().findWidgetDefinitionByURL(url);
         }
+        if (result != null && DELETED_WID_DEFINITION == modifiedMap.get(result.getObjectID())) {
+            result = null;
+        }
 
         if (loggable) {
             LOGGER.exiting(LOG_CLASS, "findWidgetDefinitionByURL(url)");
@@ -598,6 +604,9 @@ public class WidgetModelModificationProxy implements WidgetModelController, Widg
                 LOGGER.log(LOG_LEVEL, "Looking for definition on backend");
             }
             result = delegate.getLocator().findWidgetDefinitionByURL(id);
+        }
+        if (result != null && DELETED_WID_DEFINITION == modifiedMap.get(result.getObjectID())) {
+            result = null;
         }
 
         if (loggable) {
