@@ -138,6 +138,10 @@ public class WidgetStore implements WidgetResourceHome {
 				readOnly.remove(name);
 		}
 
+		public String getOnItemSetChanged() {
+			return onChanged;
+		}
+
 		public void setOnItemSetChanged(String handler) {
 			onChanged = handler;
 		}

@@ -19,5 +19,7 @@ public interface ItemSet {
 
 	void setReadOnly(String name, boolean readOnly);
 
+	String getOnItemSetChanged();
+
 	void setOnItemSetChanged(String handler);
 }

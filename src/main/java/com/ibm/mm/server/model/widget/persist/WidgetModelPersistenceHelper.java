@@ -24,6 +24,7 @@ import com.ibm.mm.server.model.widget.ModifiableEventNodeImpl;
 import com.ibm.mm.server.model.widget.WidgetDefinitionNodeImpl;
 import com.ibm.mm.server.model.widget.WidgetInstanceNodeImpl;
 import com.ibm.mm.server.model.widget.WidgetWindowNodeImpl;
+import com.ibm.mm.server.model.widget.itemset.ItemSetImpl;
 import com.ibm.mm.util.LocalHelper;
 
 import java.util.Collection;
@@ -51,6 +52,7 @@ public class WidgetModelPersistenceHelper {
 					for (Iterator itemSetsIter = itemSets.iterator(); itemSetsIter.hasNext();) {
 						ItemSet currentItemSet = (ItemSet) itemSetsIter.next();
 						ModifiableItemSet outNewItemSet = ((ModifiableItemSetProvider) out).addItemSet(currentItemSet.getTitle());
+						((ItemSetImpl) outNewItemSet).setOnItemSetChanged(currentItemSet.getOnItemSetChanged());
 
 						for (Iterator iter2 = currentItemSet.getNames().iterator(); iter2.hasNext();) {
 							String currentName = (String) iter2.next();
