@@ -19,6 +19,9 @@ public class LocalHelper {
             return null;
         }
         String[] parts = name.trim().replace('-', '_').split("_", 3);
+        if (parts.length > 1 && parts[1].matches("[A-Za-z]{4}")) {
+            return Locale.forLanguageTag(name.trim().replace('_', '-'));
+        }
         return new Locale(parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "");
     }
 }
