@@ -345,6 +345,32 @@ public class TemplateExportTest extends ModelTestSupport {
 		assertPage1(zip, "topology-template.xml", "/e(ibm-portal-topology)/e(navigation-element)/e(navigation-element)", s);
 	}
 
+	/** A sub page of page 1 with no theme of its own, a title to escape and a widget of another definition. */
+	@Test
+	public void aSubPageIsExportedWithItsTitleAndWidgetBinding() throws Exception {
+		Space s = new Space(newUser("export"), MARKUP1);
+		HttpServletRequest req = request(s.user);
+		NavigationModelProviderImpl nav = provider("navigation");
+		NavigationModelController nc = nav.createNavigationModelController(req, null, nav.getNavigationModel(req));
+		ModifiableNavigationPage sub = Space.page(nc, nc.getLocator().findByID(s.page1.getObjectID()), " C:\\temp\n2", null, "<p>sub</p>");
+		sub.setTheme(null);
+		WidgetModelProviderImpl widgets = provider("widget");
+		WidgetModelController wc = widgets.createWidgetModelController(widgets.getWidgetModel(req), req);
+		WidgetDefinitionNodeImpl def = (WidgetDefinitionNodeImpl) wc.create(WidgetDefinitionNode.class, null);
+		def.setDefinitionURL("http://example.org/" + s.user + "/sub.xml");
+		def.setWidgetID("sub-" + s.user);
+		def.setTitle(Locale.ENGLISH, "Sub");
+		wc.insert(def, null);
+		Space.widget(nc.getLayoutModelController(sub.getObjectID()), wc, def, sub, "S");
+		((CommitManagerProvider) provider("commitManager")).createCommitManager(nc, wc).commit();
+
+		TemplateNode node = (TemplateNode) controller(s.user).create(TemplateNode.class, spaceExport(s, false, true));
+		Map<String, byte[]> zip = entries(node.getContent(), ZipEntry.STORED);
+		assertEquals(" C:\\temp\n2", nls(zip, "nls_en.properties").getProperty("topology.page.1.1.title"));
+		assertEquals("oid:sub-" + s.user, x(zip, "resource-binding.xml",
+				"//e(referenced-resource)[@href='http://example.org/" + s.user + "/sub.xml']/e(bound-resource)/@href"));
+	}
+
 	@Test
 	public void aTemplatePastTheConfiguredSizeIsRefused() throws Exception {
 		// the setting com.ibm.mashups.maxSpaceTemplateSizeInKb is not set: 10240 KB; the page markup (zipped, base64) goes past it
