@@ -108,6 +108,15 @@ public class WidgetModelRulesTest extends ModelTestSupport {
 		assertEquals(added[0].getObjectID(), win.getDefinitionID());
 		assertEquals(added[1].getObjectID(), win.getInstanceID());
 		assertEquals(old[1].getObjectID().getIdentifier(), personal.getParentID().getIdentifier());
+
+		// a stored definition deleted is no longer found by its URL, and stays deleted when asked for to change
+		WidgetModelController d = WidgetModelJobTest.controller(provider, request(user));
+		WidgetDefinitionNode stored = d.getLocator().findWidgetDefinitionByURL("urn:old:" + user);
+		d.delete(stored);
+		assertNull(d.getLocator().findWidgetDefinitionByURL("urn:old:" + user));
+		d.getModifiableNode(stored);
+		assertNull(d.getLocator().findWidgetDefinitionByURL("urn:old:" + user));
+		assertEquals(ids(stored), ids(((WidgetModelModificationProxy) d).getModifications().get("deleted")));
 	}
 
 	@Test
