@@ -85,6 +85,9 @@ public class SpaceModelTest extends ModelTestSupport {
 		assertEquals(user + "_user_uniqueID", read.getOwnerID().getIdentifier());
 		assertNotNull(read.getCreated());
 		assertTrue(titles(model(request(newUser("stranger")))).isEmpty());
+		// the batch locator of the read model hands out read-only nodes
+		for (Object o : model(request(user)).getBatchLocator().findByIDs(Arrays.asList(id, other)))
+			assertFalse(o instanceof com.ibm.mashups.Modifiable);
 
 		ctl = controller(user);
 		ModifiableSpaceNode change = (ModifiableSpaceNode) ctl.getModifiableNode(ctl.getLocator().findByID(id));
