@@ -198,6 +198,8 @@ public class NavigationModelTest extends ModelTestSupport {
 		lc.insert(box, top, null);
 		ModifiableLayoutControl c1 = (ModifiableLayoutControl) lc.create(LayoutControl.class, null);
 		c1.getModifiableMetaData().setValue("css-style", "w");
+		ObjectID skin = newId();
+		c1.setSkin(skin);
 		lc.insert(c1, box, null);
 		LayoutControl c2 = (LayoutControl) lc.create(LayoutControl.class, null), c3 = (LayoutControl) lc.create(LayoutControl.class, null);
 		lc.insert(c2, box, c1);
@@ -222,11 +224,19 @@ public class NavigationModelTest extends ModelTestSupport {
 		NavigationModelController c2nd = controller(user);
 		LayoutModelController lc2 = c2nd.getLayoutModelController(pid);
 		Object box2 = lc2.getLocator().findByID(box.getObjectID());
+		assertEquals(skin, ((LayoutControl) lc2.getModifiableNode(lc2.getLocator().findByID(c1.getObjectID()))).getSkin());
 		lc2.insert(lc2.getLocator().findByID(c3.getObjectID()), box2, lc2.getLocator().findByID(c2.getObjectID()));
 		lc2.delete(lc2.getLocator().findByID(c1.getObjectID()));
 		c2nd.commit();
 		LayoutModel lm2 = nav.getNavigationModel(request(user)).getLayoutModel(pid);
 		assertEquals(Arrays.asList(c3.getObjectID(), c2.getObjectID()), ids(lm2, lm2.getLocator().findByID(box.getObjectID())));
+
+		// a control deleted and put back in the same controller
+		LayoutModelController lc3 = controller(user).getLayoutModelController(pid);
+		Object back2 = lc3.getLocator().findByID(c2.getObjectID()), box3 = lc3.getLocator().findByID(box.getObjectID());
+		lc3.delete(back2);
+		lc3.insert(back2, box3, null);
+		assertEquals(Arrays.asList(c3.getObjectID(), c2.getObjectID()), ids(lc3, box3));
 	}
 
 	private static List<ObjectID> ids(LayoutModel lm, Object parent) throws Exception {
