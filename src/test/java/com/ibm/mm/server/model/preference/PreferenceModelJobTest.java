@@ -19,7 +19,7 @@ import com.ibm.mm.framework.persistence.preference.PreferenceStore;
 import com.ibm.mm.server.model.preference.persist.PreferencePersistenceHandlerImpl;
 import com.ibm.mm.server.model.preference.persist.PreferencePersistenceHandlerImplv2;
 
-/** J15: preference sets and their preferences, from the host's lookup to the back end and back with new requests. */
+/** The preference job: preference sets and their preferences, from the host's lookup to the back end and back with new requests. */
 public class PreferenceModelJobTest extends PreferenceTestSupport {
 
 	@Test

@@ -37,7 +37,7 @@ import com.ibm.mm.framework.rest.next.space.RestSpaceImportCreateContext;
 import com.ibm.mm.server.model.space.SpaceNodeImpl;
 import com.ibm.mm.server.model.template.TemplateExportTest;
 
-/** The importer jobs J4 (page, legacy page migration) and J11 (space, update, access control) from the host's lookups down to the in-memory back end, read back with a new request. */
+/** The importer jobs (page import and legacy page migration; space import, update and access control) from the host's lookups down to the in-memory back end, read back with a new request. */
 public class TemplateImportJobTest extends ImportSupport {
 
 	@Test
