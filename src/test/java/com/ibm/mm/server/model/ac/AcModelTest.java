@@ -188,7 +188,7 @@ public class AcModelTest extends ModelTestSupport {
 		users.setPermissions(Arrays.asList(AcPermission.USER));
 		users.addMember(user(viewer));
 		ac.createRole("managers").setPermissions(Arrays.asList(AcPermission.MANAGER));
-		((ModifiableRole) ac.getModifiableRoles().get(2)).addMember(user(manager));
+		ac.getModifiableRoles().get(2).addMember(user(manager));
 		try {
 			ac.createRole("users");
 			fail("two roles of one name");

@@ -32,7 +32,6 @@ import com.ibm.mashups.catalog.ModifiableCatalogCategoryNode;
 import com.ibm.mashups.catalog.ModifiableCatalogEntryNode;
 import com.ibm.mashups.model.CatalogCategoryModel;
 import com.ibm.mashups.model.CatalogCategoryModelController;
-import com.ibm.mashups.model.CatalogEntryModel;
 import com.ibm.mashups.model.CatalogEntryModelController;
 import com.ibm.mashups.model.provider.UserModelProvider;
 import com.ibm.mm.server.model.ModelTestSupport;
@@ -138,8 +137,7 @@ public class CatalogModelTest extends ModelTestSupport {
 		assertEquals("Werkzeuge", cat.getTitle(Locale.GERMAN));
 		assertEquals("Useful tools", cat.getDescription(Locale.ENGLISH));
 		assertEquals("tools", cat.getShortDescription(Locale.ENGLISH));
-		CatalogEntryModel em = read.getCatalogEntryModel(cat);
-		List<Object> es = list(em);
+		List<Object> es = list(read.getCatalogEntryModel(cat));
 		assertEquals(Arrays.asList("Clock"), titles(es));
 		CatalogEntryNode e = (CatalogEntryNode) es.get(0);
 		assertEquals("http://w/clock.xml", e.getDefinitionURL());

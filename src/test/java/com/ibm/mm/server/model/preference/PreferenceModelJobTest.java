@@ -8,7 +8,6 @@ import com.ibm.mashups.model.PreferenceModel;
 import com.ibm.mashups.model.PreferenceModelController;
 import com.ibm.mashups.model.PreferenceSetModel;
 import com.ibm.mashups.model.PreferenceSetModelController;
-import com.ibm.mashups.preference.GenericPreferenceNode;
 import com.ibm.mashups.preference.Level;
 import com.ibm.mashups.preference.ModifiablePreferenceNode;
 import com.ibm.mashups.preference.PreferenceLocator;
@@ -80,7 +79,7 @@ public class PreferenceModelJobTest extends PreferenceTestSupport {
 		c = controller(p, user);
 		a = child(c, c.getRoot(), admin.getObjectID());
 		ac = c.getPreferenceSetModelController(a);
-		ModifiablePreferenceNode color = (ModifiablePreferenceNode) ac.getModifiablePreference((GenericPreferenceNode) ac.getPreference("color"));
+		ModifiablePreferenceNode color = (ModifiablePreferenceNode) ac.getModifiablePreference(ac.getPreference("color"));
 		color.setValues(new String[] { "green" });
 		ac.delete(ac.getPreference("size"));
 		c.commit();

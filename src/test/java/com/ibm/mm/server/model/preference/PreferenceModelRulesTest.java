@@ -88,7 +88,7 @@ public class PreferenceModelRulesTest extends PreferenceTestSupport {
 		PreferenceSet added = set(c, a, Level.INSTANCE, null);
 		c.delete(child(c, a, i2.getObjectID()));
 		sc = c.getPreferenceSetModelController(changed);
-		((ModifiablePreferenceNode) sc.getModifiablePreference((GenericPreferenceNode) sc.getPreference("p"))).setValues(new String[] { "2" });
+		((ModifiablePreferenceNode) sc.getModifiablePreference(sc.getPreference("p"))).setValues(new String[] { "2" });
 		sc.delete(sc.getPreference("gone"));
 		put(sc, sc, "q", "y");
 		sc.delete(put(sc, sc, "never", "z"));

@@ -164,16 +164,16 @@ public class TemplateImportJobTest extends ImportSupport {
 		Role editors = role(read, "editors");
 		assertEquals(Arrays.asList(AcPermission.EDITOR), new ArrayList<AcPermission>(editors.getPermissions()));
 		List<String> members = new ArrayList<String>();
-		for (Object e : editors.getMembers())
-			members.add(((Entity) e).getObjectID().getIdentifier());
+		for (Entity e : editors.getMembers())
+			members.add(e.getObjectID().getIdentifier());
 		assertEquals(Arrays.asList(owner(carol).getObjectID().getIdentifier(), owner(erin).getObjectID().getIdentifier()), members);
 		assertEquals(AcBlockType.INHERITANCE + " " + AcPermission.MANAGER, read.getRoleBlocks().get(0).getBlockType() + " " + read.getRoleBlocks().get(0).getAcPermission());
 	}
 
 	static Role role(AcResource ac, String name) {
-		for (Object r : ac.getRoles())
-			if (((Role) r).getName().equals(name))
-				return (Role) r;
+		for (Role r : ac.getRoles())
+			if (r.getName().equals(name))
+				return r;
 		return null;
 	}
 }
