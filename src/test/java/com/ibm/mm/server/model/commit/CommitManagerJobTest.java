@@ -94,7 +94,7 @@ public class CommitManagerJobTest extends ModelTestSupport {
 	}
 
 	@Test
-	public void commitFailsWithTheCodesExceptions() throws Exception {
+	public void commitFailsWithTheModelExceptions() throws Exception {
 		String user = newUser("commitErr");
 		HttpServletRequest req = request(user);
 		NavigationModelProvider nav = provider("navigation");

@@ -167,7 +167,7 @@ public class WidgetModelRulesTest extends ModelTestSupport {
 	}
 
 	@Test
-	public void errorPathsGiveTheCodesExceptions() throws Exception {
+	public void errorPathsGiveTheModelExceptions() throws Exception {
 		String user = newUser("werr");
 		HttpServletRequest req = request(user);
 		ObjectID pageID = WidgetModelJobTest.newPage(req);
