@@ -347,7 +347,7 @@ public class ParseTemplateUtils
 			ResourceBinding rb = parseResourceBinding(reader.getResourceBinding());
 			TemplateXMLContentHandler tXMLH = parseTemplateXML(reader.getXMLData());
 			IBMPortalComposite portalComposite = tXMLH.getIbmPortalComposite();
-			TemplateMetadata tmdCH = parseTemplateMetadata(reader.getTemplateMetadata());
+			TemplateMetadata metadata = parseTemplateMetadata(reader.getTemplateMetadata());
 	        HashMap<String, Properties> propsMap = getPropertiesFormZip(reader);
 			HttpServletRequest req = (HttpServletRequest) ContextUtil.getRequest(createContext.getContext());
 			if (req.getAttribute("keepIdsStable") != null) {
@@ -364,13 +364,13 @@ public class ParseTemplateUtils
 				space = (ModifiableSpaceNode) proxy.create(SpaceNode.class, templateCreateContext);
 			} else if (req.getAttribute("keepIdsStable") != null) {
 				//derive the OID from the application id of the template
-				ObjectID oid = idService.generateID((String) portalComposite.getApplicationInfo().getAttribute("id"), null);
+				ObjectID oid = idService.generateID(portalComposite.getApplicationInfo().getAttribute("id"), null);
 				TemplateIdentifiableCreateContext templateCreateContext = new TemplateIdentifiableCreateContext(oid);
 				space = (ModifiableSpaceNode) proxy.create(SpaceNode.class, templateCreateContext);
 			} else {
 				space = (ModifiableSpaceNode) proxy.create(SpaceNode.class, null);
 			}
-			importSpaceTitleDescription(space, propsMap, portalComposite, tmdCH, createContext);
+			importSpaceTitleDescription(space, propsMap, portalComposite, metadata, createContext);
 			proxy.insert(space, null);
 			
 			proxy.commit();
@@ -413,7 +413,7 @@ public class ParseTemplateUtils
 			
 			Map<String, ObjectID> navigationElementIDMap = new HashMap<String, ObjectID>();
 			
-			navigationElementIDMap.put((String) rootNav.getAttribute("id"), space.getObjectID());
+			navigationElementIDMap.put(rootNav.getAttribute("id"), space.getObjectID());
 			
 			// now that the space and navigation are set up, let's add the pages under the root page
 			boolean deferCommit  = importNavElement(rootNav.getNavigationElements(), propsMap, topology, navController, createContext.getWidgetModelController(), navID, space.getObjectID(), idService, navigationElementIDMap, rb, themeModel, resolvedTheme, createContext, false);
@@ -506,7 +506,7 @@ public class ParseTemplateUtils
             
             Map<String, ObjectID> navigationElementIDMap = new HashMap<String, ObjectID>();
             
-            navigationElementIDMap.put((String) rootNav.getAttribute("id"), createContext.getSpaceID());
+            navigationElementIDMap.put(rootNav.getAttribute("id"), createContext.getSpaceID());
             HashMap<String, Properties> propsMap = getPropertiesFormZip(reader);
             List<NavigationElement> navElems = rootNav.getNavigationElements();
 
@@ -1323,8 +1323,8 @@ public class ParseTemplateUtils
 		return;
 	}
 	
-	private static void constructLayoutControls(NavigationModelController navigationModelController, WidgetModelController widgetModelController, HashMap<String,ObjectID> instancekeys, HashMap<ObjectID,ObjectID> typekeys, 
-			HashMap<ObjectID,ObjectID> typekesToInst, ResourceBinding resBinding , NavigationPage page, Theme pageTheme, ThemeModel themeModel, 
+	private static void constructLayoutControls(NavigationModelController navigationModelController, WidgetModelController widgetModelController, HashMap<String,ObjectID> widgetIds, HashMap<ObjectID,ObjectID> widgetDefinitionIds, 
+			HashMap<ObjectID,ObjectID> widgetInstanceIds, ResourceBinding resBinding , NavigationPage page, Theme pageTheme, ThemeModel themeModel, 
 			IdentificationService idService, HashMap<String, Properties> propertiesMap, Context context) throws ModelException, IOException, URISyntaxException{
 		
 		boolean logLoggable = LOGGER.isLoggable(LOG_LEVEL);
@@ -1368,7 +1368,7 @@ public class ParseTemplateUtils
 			
 			LayoutContainer parent = null;
 			
-			if (constructWidgets(layoutNode, widgetModelController, instancekeys, typekeys, typekesToInst, resBinding, null, idService, propertiesMap, context, currControl)){
+			if (constructWidgets(layoutNode, widgetModelController, widgetIds, widgetDefinitionIds, widgetInstanceIds, resBinding, null, idService, propertiesMap, context, currControl)){
 				
 				//Check if the layout control has any container
 				if (containers == null || containers.size() == 0){
@@ -1499,9 +1499,9 @@ public class ParseTemplateUtils
 	 * @param widgetIds
 	 * @param widgetDefinitionIds
 	 * @param widgetInstanceIds
-	 * @param definitionID
+	 * @param resBinding
 	 * @param theWindow
-	 * @param ss111
+	 * @param idService
 	 * @param headerProperties
 	 * @param ctx
 	 * @param widgetOb
@@ -1516,8 +1516,8 @@ public class ParseTemplateUtils
 			HashMap<String, ObjectID> widgetIds,
 			HashMap<ObjectID, ObjectID> widgetDefinitionIds,
 			HashMap<ObjectID, ObjectID> widgetInstanceIds,
-			ResourceBinding definitionID, Window theWindow,
-			IdentificationService ss111, HashMap<String, Properties> headerProperties,
+			ResourceBinding resBinding, Window theWindow,
+			IdentificationService idService, HashMap<String, Properties> headerProperties,
 			Context ctx, HashMap<String, Object> widgetOb) 
 			throws IOException, ModelException, URISyntaxException {
 		
@@ -1527,7 +1527,7 @@ public class ParseTemplateUtils
 		}
 		
 		ObjectID windowRefID = null;
-		List returnList = constructWidgetWindow(definitionID, theLayoutControl, widgetOb, widgetProvider, ss111, ctx);
+		List returnList = constructWidgetWindow(resBinding, theLayoutControl, widgetOb, widgetProvider, idService, ctx);
 				ModifiableWidgetWindowNode widgetWindowNode = (ModifiableWidgetWindowNode)returnList.get(0);
 				ModifiableWidgetInstanceNode constructedInstanceNode = (ModifiableWidgetInstanceNode) returnList.get(1);
 				WidgetDefinitionNode constructedDefinitionNode = (WidgetDefinitionNode)returnList.get(2);
@@ -1549,8 +1549,7 @@ public class ParseTemplateUtils
 					if (isDebug) {
 						LOGGER.logp(LOG_LEVEL, LOG_CLASS, "constructWidgets()", "mapping  " +  wdId + " to window_"+windowRefString);
 					}
-                    Object tmpattributes = widgetOb.get("portletPreference");
-					HashMap aMap = (HashMap)tmpattributes;
+					HashMap aMap = (HashMap) widgetOb.get("portletPreference");
 					ModifiableItemSet attributes = constructedInstanceNode.addItemSet("attributes");
 					
 					if (aMap!=null) {
@@ -1625,8 +1624,7 @@ public class ParseTemplateUtils
         ModifiableItemSet itemSet = widgetInstanceNode
                 .addItemSet("idescriptor");
         
-        Object titles = widgetOb.get("titles");
-    	HashMap aTitleMap = (HashMap)titles;
+    	HashMap aTitleMap = (HashMap) widgetOb.get("titles");
     	String title=null; 
         Locale aLocale;
     	if (aTitleMap!=null) {
@@ -1650,8 +1648,7 @@ public class ParseTemplateUtils
         if (isDebug) {
             LOGGER.logp(LOG_LEVEL, LOG_CLASS, "constructWidgetInstanceTitleDescription()", "getting widget descriptions");
         }
-        Object descriptions = widgetOb.get("descriptions");
-    	HashMap aDescrMap = (HashMap)descriptions;
+    	HashMap aDescrMap = (HashMap) widgetOb.get("descriptions");
     	String desc=null;
     	if (aDescrMap!=null) {
             Set descrKeysSet = aDescrMap.keySet();
@@ -1676,9 +1673,9 @@ public class ParseTemplateUtils
         }
     }
     
-	private static List<WidgetNode> constructWidgetWindow(ResourceBinding definitionID, 
+	private static List<WidgetNode> constructWidgetWindow(ResourceBinding resBinding, 
 			LayoutControl theLayoutControl, HashMap<String, Object> widgetOb,
-			WidgetModelController widgetProvider, IdentificationService ss111, 
+			WidgetModelController widgetProvider, IdentificationService idService, 
 			Context ctx) throws ModelException, IOException, URISyntaxException {
 		
 		boolean isDebug = LOGGER.isLoggable(LOG_LEVEL);
@@ -1806,9 +1803,8 @@ public class ParseTemplateUtils
 			aModifiableMetaData.setValue("widget-body-height", 
 					(String)widgetOb.get("widget-body-height"));
 		}
-		Object theObject = widgetOb.get("portletPreference");
 		
-		HashMap aMap = (HashMap)theObject;
+		HashMap aMap = (HashMap) widgetOb.get("portletPreference");
 		
 		ModifiableWidgetInstanceNode constructedInstanceNode = null;
 		
@@ -1849,23 +1845,23 @@ public class ParseTemplateUtils
 		
 	}
 	/**
-	 * @param wilds
+	 * @param wireModelController
 	 * @param widgets
 	 * @param wids
 	 * @param widgetDefinitionIds
 	 * @param widgetInstanceIds
 	 * @param pageID
-	 * @param ss
+	 * @param idService
 	 * @throws CannotInstantiateControllerException
 	 * @throws CannotInstantiateModifiableNodeException
 	 * @throws ObjectNotFoundException
 	 * @throws CannotInsertNodeException
 	 */
-	private static void constructWires(WireModelController wilds,
+	private static void constructWires(WireModelController wireModelController,
 			WidgetModelController widgets, HashMap<String, ObjectID> wids,
 			HashMap<ObjectID, ObjectID> widgetDefinitionIds,
 			HashMap<ObjectID, ObjectID> widgetInstanceIds, ObjectID pageID, 
-			IdentificationService ss) throws CannotInstantiateControllerException, CannotInstantiateModifiableNodeException,
+			IdentificationService idService) throws CannotInstantiateControllerException, CannotInstantiateModifiableNodeException,
 	        ObjectNotFoundException, CannotInsertNodeException {
 		boolean isDebug = LOGGER.isLoggable(LOG_LEVEL);
 		if (isDebug) {
@@ -1901,7 +1897,7 @@ public class ParseTemplateUtils
 					widgets, wids, widgetDefinitionIds, widgetInstanceIds);
 			
 			if (sourceTopicID != null && targetTopicID != null) {
-				ModifiableWireNode aWireNode = (ModifiableWireNode) wilds.create(
+				ModifiableWireNode aWireNode = (ModifiableWireNode) wireModelController.create(
 						WireNode.class, null);
 				aWireNode.setSourceEvent(new IdentifiableImpl(sourceTopicID));
 				aWireNode.setSourcePage(new IdentifiableImpl(pageID));
@@ -1912,7 +1908,7 @@ public class ParseTemplateUtils
 				aWireNode.setTargetWidget(new IdentifiableImpl(wids.get(targetWidgetID)));
 				aWireNode.setTargetEventName(targetEventName);
 
-				wilds.insert(aWireNode, null);
+				wireModelController.insert(aWireNode, null);
 				
 			} else {
 				// We need to generate the wire if one or both events are dynamic
@@ -1943,7 +1939,7 @@ public class ParseTemplateUtils
 					theInstNode.addEvent(aModEvent);
 					isSourceEventCreated = true;
 					
-					aWireNode = (ModifiableWireNode) wilds
+					aWireNode = (ModifiableWireNode) wireModelController
 					        .create(WireNode.class, null);
 					aWireNode.setSourceEvent(new IdentifiableImpl(aModEvent
 					        .getObjectID().getIdentifier()));
@@ -1956,7 +1952,7 @@ public class ParseTemplateUtils
 					//source is static
 					if (sourceTopicID != null) {
 						//create source wire node
-						aWireNode = (ModifiableWireNode) wilds.create(WireNode.class, null);		
+						aWireNode = (ModifiableWireNode) wireModelController.create(WireNode.class, null);		
 						aWireNode.setSourceEvent(new IdentifiableImpl(sourceTopicID));
 						aWireNode.setSourcePage(new IdentifiableImpl(pageID));						
 						aWireNode.setSourceWidget(new IdentifiableImpl(wids.get(sourceTmpWindowId)));
@@ -2000,7 +1996,7 @@ public class ParseTemplateUtils
 					targetInstNode.addEvent(aModEvent);
 					
 					if(aWireNode == null){
-						aWireNode = (ModifiableWireNode) wilds
+						aWireNode = (ModifiableWireNode) wireModelController
 								.create(WireNode.class, null);
 					}
 					aWireNode.setTargetEvent(new IdentifiableImpl(aModEvent
@@ -2031,7 +2027,7 @@ public class ParseTemplateUtils
 	
 				if(aWireNode != null){				
 					if(aWireNode.getSourceEvent() != null && aWireNode.getTargetEvent() != null){						
-						wilds.insert(aWireNode, null);
+						wireModelController.insert(aWireNode, null);
 					}else{
 						if (isDebug) {
 							LOGGER.logp(LOG_LEVEL, LOG_CLASS, "constructWires()", 
@@ -2124,11 +2120,11 @@ public class ParseTemplateUtils
         			findByID(rootNodeID);
         
         //Check permission
-        final Collection navNodePections = topNode.getAllowedAccess();
+        final Collection navNodePermissions = topNode.getAllowedAccess();
         
-        if(navNodePections.contains(AcPermission.EDITOR) || 
-        navNodePections.contains(AcPermission.MANAGER) ||
-        navNodePections.contains(AcPermission.ADMIN)) {
+        if(navNodePermissions.contains(AcPermission.EDITOR) || 
+        navNodePermissions.contains(AcPermission.MANAGER) ||
+        navNodePermissions.contains(AcPermission.ADMIN)) {
       
         ModifiableNavigationPage navPage 
 		= createNavigationPage(modelController, rootNodeID, null, spaceID, theme, null, null);
@@ -3119,7 +3115,7 @@ public class ParseTemplateUtils
 			czParser.parseZip(createContext.getTemplateNode().getContent(), true);
 			
 			//parse resource binding 
-			ResourceBinding result = parseResourceBinding(czParser.getResourceBinding());
+			ResourceBinding resBinding = parseResourceBinding(czParser.getResourceBinding());
 			TemplateXMLContentHandler xmlParser = parseTemplateXML(czParser.getXMLData());
 			IBMPortalComposite myComposite = xmlParser.getIbmPortalComposite();
 			TemplateMetadata metadata = parseTemplateMetadata(czParser.getTemplateMetadata());
@@ -3143,7 +3139,7 @@ public class ParseTemplateUtils
 			
 			ThemeModel tmodel = createContext.getThemeModelProvider().getThemeModel();
 			if (thm != null) {
-				rootTheme = ResourceResolver.resolveTheme(result, thm, tmodel);
+				rootTheme = ResourceResolver.resolveTheme(resBinding, thm, tmodel);
 			}
 			// if the theme name can not be resolved into a real theme or the 
 			// theme can not be resolved to a theme in the theme model use the default theme
@@ -3161,7 +3157,7 @@ public class ParseTemplateUtils
 			// key = xml element id
 			// value = fragment ID
 			Map navElementIDMap = new HashMap();
-			String oID = (String)rootElement.getAttribute("id");
+			String oID = rootElement.getAttribute("id");
 			navElementIDMap.put(oID, spaceDescriptor.getObjectID());		
 		
 			//extra registry file in the Zip package
@@ -3180,7 +3176,7 @@ public class ParseTemplateUtils
 				Map elementWithIDMap = new HashMap(elements.size());
 				for (int i = elements.size() - 1; i > -1; i--) {
 					NavigationElement currNavElement = (NavigationElement)elements.get(i);
-					ObjectID currID = idService.generateID((String)(currNavElement.getAttribute("id")), null);
+					ObjectID currID = idService.generateID(currNavElement.getAttribute("id"), null);
 					elementWithIDMap.put(currID, currNavElement);
 				}
 				
@@ -3240,7 +3236,7 @@ public class ParseTemplateUtils
 					for (int index = elements.size() - 1; index > -1; index--) {
 						NavigationElement currNavElement = (NavigationElement)elements.get(index);
 						if(isMashupPage( currNavElement)){
-							ObjectID currID = idService.generateID((String)(currNavElement.getAttribute("id")), null);
+							ObjectID currID = idService.generateID(currNavElement.getAttribute("id"), null);
 							if (navLocator.findByID(currID) != null){
 								previousElement = currID;
 								navElementIDMap.put(currNavElement.getAttribute("id"), currID);
@@ -3251,7 +3247,7 @@ public class ParseTemplateUtils
 					}
 					
 					needCommit = importNavElement(elements, dataObj, topo, navController, createContext.getWidgetModelController(),
-							rootID, spaceDescriptor.getObjectID(), idService, navElementIDMap, result, tmodel, rootTheme,
+							rootID, spaceDescriptor.getObjectID(), idService, navElementIDMap, resBinding, tmodel, rootTheme,
 							createContext, needCommit);
 				} else {
 					//now build new pages
@@ -3263,7 +3259,7 @@ public class ParseTemplateUtils
 						NavigationElement currNavElement = (NavigationElement)elements.get(i);
 						if(isMashupPage( currNavElement)){
 							// create a new page
-							ObjectID currID = idService.generateID((String)(currNavElement.getAttribute("id")), null);
+							ObjectID currID = idService.generateID(currNavElement.getAttribute("id"), null);
 							if (navLocator.findByID(currID) != null){
 								previousElement = currID;
 								navElementIDMap.put(currNavElement.getAttribute("id"), currID);
@@ -3272,7 +3268,7 @@ public class ParseTemplateUtils
 								Theme actvTheme = null;
 								com.ibm.mm.server.model.template.schema.Theme actThm = topo.getComponentTree().getTheme(currNavElement.getThemeID());
 								if (actThm != null) {
-									actvTheme = ResourceResolver.resolveTheme(result, actThm, tmodel);
+									actvTheme = ResourceResolver.resolveTheme(resBinding, actThm, tmodel);
 								}					
 								
 								//add the page node
@@ -3371,8 +3367,7 @@ public class ParseTemplateUtils
 			return null;
 		} else {
 			assert (wmp instanceof WidgetModelProvider);
-			WidgetModel wm = ((WidgetModelProvider) wmp).getWidgetModel();
-			return (wm);
+			return ((WidgetModelProvider) wmp).getWidgetModel();
 		}
 	}
 	
@@ -3396,11 +3391,11 @@ public class ParseTemplateUtils
 		//read in entire stream
 		ByteArrayOutputStream ostream = new ByteArrayOutputStream();
 		
-		byte[] buffer = new byte[2048];
+		byte[] buffer = new byte[TemplateZipReader.BUFFER_SIZE];
 		int    bytesRead = 0;
 		
 		// once all entries are passed, read returns -1 
-		while( ( bytesRead = zipIS.read( buffer, 0, 2048 ) ) != -1 )
+		while( ( bytesRead = zipIS.read( buffer, 0, TemplateZipReader.BUFFER_SIZE ) ) != -1 )
 			ostream.write( buffer, 0, bytesRead );
 			
 		byte[] indexHTML = ostream.toByteArray();	
@@ -3462,8 +3457,7 @@ public class ParseTemplateUtils
 		}
 		
 		// import the localization data in the root navigation page element to the space metadata
-		IBMPortalComposite ibmPortalComposite = myComposite;
-		IBMPortalTopology ibmPortalTopology = ibmPortalComposite.getBusinessComponent().getCompositeObjectData().getIBMPortalTopology();
+		IBMPortalTopology ibmPortalTopology = myComposite.getBusinessComponent().getCompositeObjectData().getIBMPortalTopology();
 		NavigationElement rootFragment = ibmPortalTopology.getRootNavigationElement();		
 		importTitleDescription(targetModifyNode, dataObj, rootFragment.getTitleDescription(), allowedLocales);
 	}
@@ -3515,7 +3509,7 @@ public class ParseTemplateUtils
 					continue;
 				}
 				
-				prop = (Properties)dataObj.get(registry);
+				prop = dataObj.get(registry);
 				
 				if(titleMessageKey != null){
 					locale = prop.getString(titleMessageKey);
@@ -3586,7 +3580,7 @@ public class ParseTemplateUtils
 					}
 				}
 				
-				prop = (Properties)dataObj.get(registry);
+				prop = dataObj.get(registry);
 				
 				if(titleMessageKey != null){
 					locale = prop.getString(titleMessageKey);
@@ -3671,7 +3665,7 @@ public class ParseTemplateUtils
 					}
 				}
 				
-				prop = (Properties)dataObj.get(registry);
+				prop = dataObj.get(registry);
 				
 				if(titleMessageKey != null){
 					locale = prop.getString(titleMessageKey);
@@ -4209,10 +4203,10 @@ private static void updateSpaceMetadataWithMetadata(ModifiableSpaceNode modifiab
            	   LOGGER.logp(LOG_LEVEL, LOG_CLASS, "importRolePermissions()", "id from file is " + principal.getAttribute("id"));
               }
         	  String principalID = principal.getAttribute("id");
-              int id = principalID.indexOf("_user_uniqueID");
+              int uniqueIdIndex = principalID.indexOf("_user_uniqueID");
               String externalID = principalID;
-              if (id > 0) {
-            	  externalID = principalID.substring(0, id);
+              if (uniqueIdIndex > 0) {
+            	  externalID = principalID.substring(0, uniqueIdIndex);
               }
               
               String internalID = AccountUtils.getAccountByExternalId(externalID).getOid();
@@ -4483,7 +4477,7 @@ private static void updateSpaceMetadataWithMetadata(ModifiableSpaceNode modifiab
       
       for (int i = 0; i < navigationElements.size(); i++)
       {
-        NavigationElement navigationElement = (NavigationElement) navigationElements.get(i);
+        NavigationElement navigationElement = navigationElements.get(i);
         
         if(isMashupPage(navigationElement))
         {
@@ -4539,8 +4533,8 @@ private static void updateSpaceMetadataWithMetadata(ModifiableSpaceNode modifiab
             {
               Window window = windowsIterator.next();
               String windowRefID = window.getID();
-              String windowRefID2 = navigationElement.getWidgetInstanceRefIDByWidgetWindowRefID(windowRefID);
-              componentID = componentTree.getPortletEntity(windowRefID2).getAttribute("id");
+              String portletEntityRef = navigationElement.getWidgetInstanceRefIDByWidgetWindowRefID(windowRefID);
+              componentID = componentTree.getPortletEntity(portletEntityRef).getAttribute("id");
               if(componentID != null)
               {
                 if(componentID.startsWith("widget_"))
