@@ -135,8 +135,7 @@ public class ModelServiceImpl implements ModelService {
    }
 
 	public String getThemeUniqueName(User currentUser,  NavigationNode pageNode) throws ModelException {
-		String uniqueName = pageNode.getTheme();
-		return uniqueName;
+		return pageNode.getTheme();
 	}
 	public Theme getTheme(User currentUser, NavigationNode pageNode) throws ModelException {
 	    String themeUniqueName = pageNode.getTheme();      
@@ -176,16 +175,14 @@ public class ModelServiceImpl implements ModelService {
    {
       NavigationModel nm = getNavigationModelProvider().getNavigationModel(currentUser);
       ObjectID rootPageId = spaceNode.getRootNavigationID();
-      NavigationNode navNode = (NavigationNode) nm.getLocator().findByID(rootPageId);
-      return navNode;
+      return (NavigationNode) nm.getLocator().findByID(rootPageId);
       
    }
    
    public FragmentNode getLayoutFragment(User currentUser, NavigationPage node) throws ModelException   
    {
       NavigationModel nm = getNavigationModelProvider().getNavigationModel(currentUser);
-      FragmentNode fn = (FragmentNode) nm.getFragmentModel(node.getObjectID()).getRoot();
-      return fn;
+      return (FragmentNode) nm.getFragmentModel(node.getObjectID()).getRoot();
    }
    
    
@@ -285,11 +282,11 @@ public class ModelServiceImpl implements ModelService {
     
 	public AcResource getAcResource(User user, ResourceType type, String identifier)  throws ModelException {
 		TypedObjectIdImpl oid = new TypedObjectIdImpl(identifier, type);
-		AcResource navNode = (AcResource) getAcModelProvider().getAcModel(user).getLocator().findByID(oid);
-		if ( navNode == null ) {
+		AcResource acResource = (AcResource) getAcModelProvider().getAcModel(user).getLocator().findByID(oid);
+		if ( acResource == null ) {
 			throw new ObjectNotFoundException(new InvalidParameterException(identifier));
 		}
-		return navNode;
+		return acResource;
 	}
 	
     private AcModelProviderImpl getAcModelProvider() throws CannotInstantiateControllerException {
@@ -446,7 +443,7 @@ public class ModelServiceImpl implements ModelService {
 		List<LayoutNode> rootChildren = lm.getChildren(rootNode);
 		for (Iterator<LayoutNode> itr = rootChildren.iterator(); itr.hasNext();) 
 		{
-			LayoutNode node = (LayoutNode) itr.next();
+			LayoutNode node = itr.next();
 			if (node instanceof LayoutContainer) {
 				LayoutContainer containerNode2 = (LayoutContainer) node;
 				Container innerContainer = new Container();
@@ -522,14 +519,14 @@ public class ModelServiceImpl implements ModelService {
 	private Window constructWindowElement(List<com.ibm.mm.server.model.template.schema.Skin> skinList, Container containerNode, MyLayoutControl myLayoutControl) throws ModelException 
 	{	
 		WidgetModel widgetModel = this.getWidgetModel();
-		LayoutControl controlNode2 = myLayoutControl.getLayoutControl();
+		LayoutControl layoutControl = myLayoutControl.getLayoutControl();
 		Window windowElement = new Window();
 		windowElement.setAttribute("writable", "true");
-		String identifier = controlNode2.getObjectID().getIdentifier();
+		String identifier = layoutControl.getObjectID().getIdentifier();
 		windowElement.setID("window_"+identifier);
 		windowElement.setAttribute("modifiable", "true");
 		for (Iterator<com.ibm.mm.server.model.template.schema.Skin> itr = skinList.iterator(); itr.hasNext();) {
-			com.ibm.mm.server.model.template.schema.Skin temp_skinElement = (com.ibm.mm.server.model.template.schema.Skin) itr.next();
+			com.ibm.mm.server.model.template.schema.Skin temp_skinElement = itr.next();
 			String id = temp_skinElement.getID();
 			if ( id != null && id.equals("skin_"+identifier)) {
 				// reference the skin element of this window
@@ -539,7 +536,7 @@ public class ModelServiceImpl implements ModelService {
 				break;
 			}
 		}
-	    WidgetWindowNode widgetWindowNode = widgetModel.getWidgetWindow(controlNode2);
+	    WidgetWindowNode widgetWindowNode = widgetModel.getWidgetWindow(layoutControl);
 		WidgetInstanceNode widgetInstanceNode = widgetModel.getWidgetInstance(widgetWindowNode);
 		ItemSet descItemSet = widgetInstanceNode.getItemSet("idescriptor");
 		if ( descItemSet != null ) {
@@ -559,10 +556,10 @@ public class ModelServiceImpl implements ModelService {
 	private WidgetInstanceNode constructWidgetElements(List<PortletDefinition> portletDefinitionList, List<PortletEntity> portletEntityList, List<XMLElement> navigationContentListForWidgets, List<String> widgetIdentifiers, MyLayoutControl myLayoutControl, Window windowElement) throws ModelException 
 	{
 		WidgetModel widgetModel = this.getWidgetModel();
-		LayoutControl controlNode2 = myLayoutControl.getLayoutControl();
+		LayoutControl layoutControl = myLayoutControl.getLayoutControl();
 		WidgetWindowNode widgetWindowNode = null;
 		try {
-			widgetWindowNode = widgetModel.getWidgetWindow(controlNode2);
+			widgetWindowNode = widgetModel.getWidgetWindow(layoutControl);
 		}
 		catch (ObjectNotFoundException e) {
 			e.printStackTrace();
@@ -616,7 +613,7 @@ public class ModelServiceImpl implements ModelService {
 		List<EventNode> eventNodeList = widgetInstanceNode.getEvents();
 		if ( eventNodeList != null ) {
 			for (Iterator<EventNode> itr = eventNodeList.iterator(); itr.hasNext();) {
-				EventNode eventNode = (EventNode) itr.next();
+				EventNode eventNode = itr.next();
 				if ( eventNode.isPublished() ) {
 					// create publish element
 					PublishEvent publishElement = new PublishEvent();
@@ -630,11 +627,11 @@ public class ModelServiceImpl implements ModelService {
 					FallbackLocalizedImpl fallbackLocalizedImpl = new FallbackLocalizedImpl(eventNode);
 					if(fallbackLocalizedImpl.hasLocalizedTitle()){
 						publishElement.setTitle("resourceBaseName",ApplicationTemplate.getResourceBundle());
-						publishElement.setTitle("key", ((String[]) myLayoutControl.getEventTitleDescriptionMap().get(eventNode))[0]);
+						publishElement.setTitle("key", myLayoutControl.getEventTitleDescriptionMap().get(eventNode)[0]);
 					}
 					if(fallbackLocalizedImpl.hasLocalizedDescription()){
 						publishElement.setDescription("resourceBaseName",ApplicationTemplate.getResourceBundle());
-						publishElement.setDescription("key", ((String[]) myLayoutControl.getEventTitleDescriptionMap().get(eventNode))[1]);
+						publishElement.setDescription("key", myLayoutControl.getEventTitleDescriptionMap().get(eventNode)[1]);
 					}
 				}
 				if ( eventNode.isHandled() ) {				
@@ -649,11 +646,11 @@ public class ModelServiceImpl implements ModelService {
 					FallbackLocalizedImpl fallbackLocalizedImpl = new FallbackLocalizedImpl(eventNode);
 					if(fallbackLocalizedImpl.hasLocalizedTitle()){
 						processElement.setTitle("resourceBaseName", ApplicationTemplate.getResourceBundle());
-						processElement.setTitle("key", ((String[]) myLayoutControl.getEventTitleDescriptionMap().get(eventNode))[0]);
+						processElement.setTitle("key", myLayoutControl.getEventTitleDescriptionMap().get(eventNode)[0]);
 					}
 					if(fallbackLocalizedImpl.hasLocalizedDescription()){
 						processElement.setDescription("resourceBaseName", ApplicationTemplate.getResourceBundle());
-						processElement.setDescription("key", ((String[]) myLayoutControl.getEventTitleDescriptionMap().get(eventNode))[1]);
+						processElement.setDescription("key", myLayoutControl.getEventTitleDescriptionMap().get(eventNode)[1]);
 					}
 				}
 			}
@@ -667,12 +664,12 @@ public class ModelServiceImpl implements ModelService {
 	}
 
 	
-	private void constructWireElements(WireModel wireModel,List<Wire> wireList, List<XMLElement> navigationContentListForWires, List<String> wireIdentifiers, LayoutControl controlNode2) 
+	private void constructWireElements(WireModel wireModel,List<Wire> wireList, List<XMLElement> navigationContentListForWires, List<String> wireIdentifiers, LayoutControl layoutControl) 
 	{	
 		WireLocator wireLocator = (WireLocator) wireModel.getLocator();
-		Collection<WireNode> sourceIds = wireLocator.findBySourceWidget(controlNode2.getObjectID());
+		Collection<WireNode> sourceIds = wireLocator.findBySourceWidget(layoutControl.getObjectID());
 		for (Iterator<WireNode> itr = sourceIds.iterator(); itr.hasNext();) {
-			WireNode wireNode = (WireNode) itr.next();
+			WireNode wireNode = itr.next();
 			String wireIdentifier = wireNode.getObjectID().getIdentifier();
 			if ( wireIdentifiers.contains(wireIdentifier) ) {
 				// already added the wire definition
@@ -692,9 +689,9 @@ public class ModelServiceImpl implements ModelService {
 		}
 		
 		// Widget might not be a source of wire, but could be a target
-		Collection<WireNode> targetIds = wireLocator.findByTargetWidget(controlNode2.getObjectID());
+		Collection<WireNode> targetIds = wireLocator.findByTargetWidget(layoutControl.getObjectID());
 		for (Iterator<WireNode> itr = targetIds.iterator(); itr.hasNext();) {
-			WireNode wireNode = (WireNode) itr.next();
+			WireNode wireNode = itr.next();
 			String wireIdentifier = wireNode.getObjectID().getIdentifier();
 			if ( wireIdentifiers.contains(wireIdentifier) ) {
 				// already added the wire definition
