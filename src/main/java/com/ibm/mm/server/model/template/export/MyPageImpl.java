@@ -101,7 +101,7 @@ public class MyPageImpl implements MyPage {
 	
 	public String getPageTitleKey() throws ModelException {
 		if (mySpace != null) {
-			String[] titleDescription = (String[]) mySpace.getTitleDescriptionMap().get(getNavigationPage());
+			String[] titleDescription = mySpace.getTitleDescriptionMap().get(getNavigationPage());
 			return titleDescription[0];
 		} else {
 			return "topology.page.1.title";
@@ -110,7 +110,7 @@ public class MyPageImpl implements MyPage {
 	
 	public String getPageDescriptionKey() throws ModelException {
 		if (mySpace != null) {
-			String[] titleDescription = (String[]) mySpace.getTitleDescriptionMap().get(getNavigationPage());
+			String[] titleDescription = mySpace.getTitleDescriptionMap().get(getNavigationPage());
 			return titleDescription[1];
 		} else {
 			return "topology.page.1.description";
@@ -391,9 +391,9 @@ public class MyPageImpl implements MyPage {
 	 * @param topologyObjectId A unique topology object id.
 	 */
 	public static void addDefaultRootRoleMapping(IBMPortalTopology topology, String roleType, String topologyObjectId){
-		Role managerRole = new Role(roleType);
-		managerRole.addRoleMapping(capitalizeRoleType(roleType), topologyObjectId);
-		topology.addRole(managerRole);
+		Role role = new Role(roleType);
+		role.addRoleMapping(capitalizeRoleType(roleType), topologyObjectId);
+		topology.addRole(role);
 	}
 	
 	public static void setSkin(IBMPortalTopology ibmPortalTopology,

@@ -233,11 +233,11 @@ public class NamedPropertiesSerializer {
 			EventNode eventNode = iterator.next();
 			String title = eventNode.getTitle(locale);
 			if (!isEmptyString(title)) {
-				localizedMessages.setProperty(((String[]) layoutControl.getEventTitleDescriptionMap().get(eventNode))[0], title);
+				localizedMessages.setProperty(layoutControl.getEventTitleDescriptionMap().get(eventNode)[0], title);
 			}
 			String description = eventNode.getDescription(locale);
 			if (!isEmptyString(description)) {
-				localizedMessages.setProperty(((String[]) layoutControl.getEventTitleDescriptionMap().get(eventNode))[1], description);
+				localizedMessages.setProperty(layoutControl.getEventTitleDescriptionMap().get(eventNode)[1], description);
 			}
 		}
 	}

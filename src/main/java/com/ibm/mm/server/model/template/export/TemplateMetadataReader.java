@@ -13,10 +13,10 @@ public class TemplateMetadataReader extends AbstractSpaceReader {
 	}
 
 	private void writeTemplateMetaElement(MySpace mySpace) throws SAXException {
-		TemplateMetadata templateBinding = new TemplateMetadata();
-		templateBinding.setTitleDescription("title","description");
+		TemplateMetadata templateMetadata = new TemplateMetadata();
+		templateMetadata.setTitleDescription("title","description");
 
-		templateBinding.updateElement(this);
+		templateMetadata.updateElement(this);
 
 	}
 	
