@@ -18,12 +18,12 @@ public class ResourceLink extends XMLElement {
         super("resource-link");
     }
     
-    public void setResourceLinkValue(String theme)
+    public void setResourceLinkValue(String value)
     {
         if(name == null) {
             name = new XMLElement("uri");
         }
-        name.setAttribute(KEY, theme);
+        name.setAttribute(KEY, value);
     }
     
     public String getResourceLinkValue()

@@ -19,13 +19,13 @@ public class TitleDescription extends XMLElement {
         this.description = new BaseText(descriptionName);
     }
 
-    public void setTitle(String locale, String title) {
-        this.title.setAttribute(locale, title);
+    public void setTitle(String attribute, String title) {
+        this.title.setAttribute(attribute, title);
         this.titleUpdated = true;
     }
 
-    public void setDescription(String locale, String description) {
-        this.description.setAttribute(locale, description);
+    public void setDescription(String attribute, String description) {
+        this.description.setAttribute(attribute, description);
         this.descriptionUpdated = true;
     }
 
