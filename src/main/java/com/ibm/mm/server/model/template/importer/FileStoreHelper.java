@@ -24,7 +24,6 @@ public class FileStoreHelper {
     }
 
     static public void handleFileStoreException(FileStoreException fse) throws IOException {
-        IOException ioex = new IOException(fse.getMessage());
-        throw ioex;
+        throw new IOException(fse.getMessage());
     }
 }

@@ -81,8 +81,7 @@ public class TemplateModelPersistenceHandlerImpl extends AbstractPersistenceHand
                 throw new ActivatorIsNullException();
             }
 
-            TemplateInstanceHome home = (TemplateInstanceHome)persistenceHandlerProvider.getResourceHome();
-            this.templateHome = home;
+            this.templateHome = (TemplateInstanceHome)persistenceHandlerProvider.getResourceHome();
         }
         return this.templateHome;
     }
