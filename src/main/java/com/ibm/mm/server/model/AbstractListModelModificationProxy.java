@@ -109,7 +109,7 @@ public abstract class AbstractListModelModificationProxy
 	
 	
 	
-	public void insert(Object aNode, Object anInsertAfter ) throws ObjectNotFoundException, CannotInsertNodeException
+	public void insert(Object aNode, Object anInsertBeforeNode ) throws ObjectNotFoundException, CannotInsertNodeException
 	{
 	    //see if there is a orginal node
 	    //check if we have an identifier and it's available in the list
@@ -128,7 +128,7 @@ public abstract class AbstractListModelModificationProxy
 	    else
         {
 	        //check permission to insert
-	        if (!hasModifyPermission(aNode, anInsertAfter)){
+	        if (!hasModifyPermission(aNode, anInsertBeforeNode)){
 	            throw new NoPermissionCannotInsertModelNodeException(aNode );
 	        }
         }
@@ -139,11 +139,11 @@ public abstract class AbstractListModelModificationProxy
 	    	list.remove(originalNode);
 	    }
 	    //insert the new node (aNode) at the index of the marker, shifting the marker back
-	    if (anInsertAfter != null)
+	    if (anInsertBeforeNode != null)
 	    {
-	        ObjectID afterMarkerId = getIdentifier(anInsertAfter);
-	        Object afterMarker = internalFindByID( afterMarkerId );
-	        int markerIndex = list.indexOf(afterMarker);
+	        ObjectID markerId = getIdentifier(anInsertBeforeNode);
+	        Object marker = internalFindByID( markerId );
+	        int markerIndex = list.indexOf(marker);
 	        list.add(markerIndex, aNode);
 	    }
 	    else

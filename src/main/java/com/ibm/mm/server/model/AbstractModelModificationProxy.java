@@ -188,10 +188,10 @@ abstract public class AbstractModelModificationProxy implements Locator, Locator
     /**
      * Looks up the specified uniqueName
      * 
-     * @param aID The uniqueName to look up
+     * @param aUniqueName The uniqueName to look up
      * @return The object if found, <code>null</code> else
      */
-    public abstract Object findByUniqueName(String aID);
+    public abstract Object findByUniqueName(String aUniqueName);
 	
     /**
      * @see LocatorProvider#getLocator()

@@ -31,7 +31,7 @@ public abstract class AbstractNodeReadOnlyProxy
 	//
 	
 	public ObjectID getObjectID() {
-		return (ObjectID)this.delegate.getObjectID();
+		return this.delegate.getObjectID();
 	}
 
 	//
@@ -58,7 +58,7 @@ public abstract class AbstractNodeReadOnlyProxy
 	public boolean equals(Object obj) {
 		ObjectID id;
 		if (obj instanceof Identifiable) {
-			id = (ObjectID)((Identifiable)obj).getObjectID();
+			id = ((Identifiable)obj).getObjectID();
 		} else {
 			return super.equals(obj);
 		}

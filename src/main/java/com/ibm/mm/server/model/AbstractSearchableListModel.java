@@ -145,10 +145,10 @@ public abstract class AbstractSearchableListModel
 			for (Iterator<Object> iItem = list.iterator(); iItem.hasNext();) {
 				Object next = iItem.next();
 				if (next instanceof Identifiable) {
-					String uniineName = ((Identifiable)next).getObjectID().getUniqueName();
-					if (uniineName != null && name.equals(uniineName)) {
+					String uniqueName = ((Identifiable)next).getObjectID().getUniqueName();
+					if (uniqueName != null && name.equals(uniqueName)) {
 						item = next;
-						lookupMapUN.put(uniineName, item);
+						lookupMapUN.put(uniqueName, item);
 						break;
 					}
 				}
@@ -247,8 +247,8 @@ public abstract class AbstractSearchableListModel
      * 
      * @see NodeListener#onChange(Object, String)
      */
-    public void onChange(Object obj, String string) {
-    	if (string == null || "id".equals(string)) { //$NON-NLS-1$
+    public void onChange(Object obj, String property) {
+    	if (property == null || "id".equals(property)) { //$NON-NLS-1$
     		this.invalidate(obj);
     	}
     }

@@ -152,11 +152,11 @@ public abstract class AbstractSearchableTreeModel implements SearchableTreeModel
 
     /**
      * Method to create a node
-     * @param node
+     * @param nodeClass
      * @return a modifiable
      * @throws CannotInstantiateModifiableNodeException
      */
-    public abstract Modifiable create(Class node, CreationContext creationContext)
+    public abstract Modifiable create(Class nodeClass, CreationContext creationContext)
                                throws CannotInstantiateModifiableNodeException;
     
     

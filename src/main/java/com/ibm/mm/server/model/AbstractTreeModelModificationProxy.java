@@ -742,11 +742,11 @@ public abstract class AbstractTreeModelModificationProxy extends
 			LOGGER.entering(LOG_CLASS, "confirmInsert (aNode)", new Object[] { aNode }); //$NON-NLS-1$
 		boolean result = false;
 		if (aNode != null) {
-			Object parentInModel = resolve(aNode);
-			if (parentInModel == null) {
+			Object nodeInModel = resolve(aNode);
+			if (nodeInModel == null) {
 				result = hasCreatePermission(null);
 			} else {
-				result = hasModifyPermission((parentInModel instanceof Identifiable) ? ((Identifiable) aNode)
+				result = hasModifyPermission((nodeInModel instanceof Identifiable) ? ((Identifiable) aNode)
 						.getObjectID() : null, aParent, aBefore);
 			}
 		}

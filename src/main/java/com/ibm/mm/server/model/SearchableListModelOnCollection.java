@@ -65,8 +65,8 @@ public class SearchableListModelOnCollection extends ListModelOnCollection imple
 		{
 			if (node instanceof Identifiable)
 			{
-				String currNodeID = ((Identifiable) node).getObjectID().getUniqueName();
-				if (currNodeID != null && uniquename.equals(currNodeID))
+				String currUniqueName = ((Identifiable) node).getObjectID().getUniqueName();
+				if (currUniqueName != null && uniquename.equals(currUniqueName))
 				{
 					  return node;
 				}
