@@ -97,8 +97,7 @@ public class AcModelModificationProxy extends AbstractListModelModificationProxy
 
 			if (AcResource.class.isAssignableFrom(c))
 			{
-				AcResourceImpl acResourceImpl = new AcResourceImpl(idService, oid, linkedID);
-				return acResourceImpl;
+				return new AcResourceImpl(idService, oid, linkedID);
 			}
 			throw new CannotInstantiateModifiableAcResourceException();
 		}
@@ -118,15 +117,13 @@ public class AcModelModificationProxy extends AbstractListModelModificationProxy
 			if (AcResourceImpl.class.equals(c))
 			{
 				// Cache nodes need to be copied so that they can be changed
-				AcResourceImpl acResourceImpl = new AcResourceImpl(idService, (AcResourceImpl) node);
-				return acResourceImpl;
+				return new AcResourceImpl(idService, (AcResourceImpl) node);
 			}
 			if (AcReadOnlyProxy.class.equals(c))
 			{
 				// This node is from the persistent model it needs to
 				// be copied
-				AcResourceImpl acResourceImpl = new AcResourceImpl(idService, (AcReadOnlyProxy) node);
-				return acResourceImpl;
+				return new AcResourceImpl(idService, (AcReadOnlyProxy) node);
 			}
 		}
 		catch (CannotModifyPropertyException e)

@@ -131,8 +131,7 @@ public class AcModelProviderImpl extends AbstractModelProviderImpl implements Ac
 		// Lazy loading proxy around the basic model.
 		AcModelLazyLoadProxy lzm = new AcModelLazyLoadProxy(persistenceHandler, am, user);
 		// wrapping of lazy proxy through read-only proxy
-		AcModelReadOnlyProxy rom = new AcModelReadOnlyProxy(lzm);
-		return rom;
+		return new AcModelReadOnlyProxy(lzm);
 	}
 
 	public void commitAcModel(User user, AcModelModificationProxy model) throws CannotCommitAcModelException

@@ -76,8 +76,7 @@ public class CatalogCategoryModelProviderImpl extends AbstractModelProviderImpl 
     public CatalogCategoryModelController createCatalogCategoryModelController(HttpServletRequest req, HttpServletResponse res, CatalogCategoryModel model) throws CannotInstantiateControllerException {
         User user = super.getUserModelProvider().getCurrentUser(req);
         
-        CatalogCategoryModelController controller = new CatalogCategoryModelModificationProxy(this, idService, model, user);
-        return controller;
+        return new CatalogCategoryModelModificationProxy(this, idService, model, user);
     }
 
     @Override

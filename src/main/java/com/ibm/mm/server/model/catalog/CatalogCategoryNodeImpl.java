@@ -58,7 +58,7 @@ public class CatalogCategoryNodeImpl extends AbstractLocalizedNode implements Mo
 
     @Override
     public Map<String, String> getIncludeList() {
-        return (Map<String, String>)this.includeList;
+        return this.includeList;
     }
     
     public String getCategoryAdminName() {
@@ -80,11 +80,11 @@ public class CatalogCategoryNodeImpl extends AbstractLocalizedNode implements Mo
     
     @Override
     public String getShortDescription(Locale locale) {
-        return (String)locale2ShortDesc.get(locale);        
+        return locale2ShortDesc.get(locale);        
     }
     
     public String setShortDescription(Locale locale, String shortDescription) throws CannotModifyPropertyException {
-        return (String)locale2ShortDesc.put(locale, shortDescription);        
+        return locale2ShortDesc.put(locale, shortDescription);        
     }
 
     public void copyFrom(CatalogCategoryNode other) throws CannotModifyPropertyException {

@@ -26,8 +26,8 @@ public abstract class AbstractPersistenceHandlerImpl {
         
     }
     
-    public AbstractPersistenceHandlerImpl(IdentificationService indentificationService, UserModelProvider userModelProvider) {
-        this.identificationService = indentificationService;
+    public AbstractPersistenceHandlerImpl(IdentificationService identificationService, UserModelProvider userModelProvider) {
+        this.identificationService = identificationService;
         this.userModelProvider = userModelProvider;
     }
     

@@ -438,35 +438,35 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 	}
 
     @Override
-    public void saveNavigationModel(User user, NavigationModelModificationProxy machine)
+    public void saveNavigationModel(User user, NavigationModelModificationProxy proxy)
         throws CannotSaveNavigationModelException {
-        saveNavigationModelComplex(user, machine, null, null);
+        saveNavigationModelComplex(user, proxy, null, null);
     }
 
-	public void saveNavigationModelComplex(User user, NavigationModelModificationProxy machine, WidgetModelPersistenceHandler widgetModelPersistenceHandler, 
+	public void saveNavigationModelComplex(User user, NavigationModelModificationProxy proxy, WidgetModelPersistenceHandler widgetModelPersistenceHandler, 
 	        WidgetModelModificationProxy widgetModelModificationProxy)
 	throws CannotSaveNavigationModelException
 	{
 		if (logger.isTraceEntryExitEnabled()) {
-			logger.traceEntry("saveNavigationModel", user, machine);
+			logger.traceEntry("saveNavigationModel", user, proxy);
 		}
 	    List membership = getMembership(user);
 	    
 	    ObjectID uid = getIdentificationService().generateID(user.getObjectID().getIdentifier(), null);
 	    try {
-	    	Map modification = machine.modifiedMap();
+	    	Map modification = proxy.modifiedMap();
 	    	List newNodes = (List) modification.get("added");
 	    	List changedNodes = (List) modification.get("modified");
 	    	List removedNodes = (List) modification.get("removed");
-	    	Map changedFragments = machine.modifiedFragmentModels();
-	    	Map changedLayouts = machine.modifiedLayoutModels();
-	    	Map changedViewMarkups = machine.modifiedLayoutViewMarkupModels();
+	    	Map changedFragments = proxy.modifiedFragmentModels();
+	    	Map changedLayouts = proxy.modifiedLayoutModels();
+	    	Map changedViewMarkups = proxy.modifiedLayoutViewMarkupModels();
             List widgetWiresList = null;
 	    	if (widgetModelModificationProxy != null) {
 	    		widgetWiresList = new ArrayList();
 	    	}
 	    	
-	    	Locator store = machine.getLocator();
+	    	Locator locator = proxy.getLocator();
 	    	
 			// remove all nodes that were removed from the navigation tree.
 			if (logger.isTraceDebugEnabled()) {
@@ -495,13 +495,13 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 	    	for (int n=0; n < changedNodes.size(); n++) {
 	    		NavigationNode modified = (NavigationNode) changedNodes.get(n);
                 
-                NavigationNode parent = (NavigationNode) machine.getParent(modified);
+                NavigationNode parent = (NavigationNode) proxy.getParent(modified);
     
                 // Determine the new ordinal number for the node.
                 int ordinal = 100000;  // start with a large number
                 if (parent != null) {
-                    List oids = machine.modifiedChildrenList(parent);
-                    if (parent.getObjectID().equals(((NavigationNode) machine.getRoot()).getObjectID())) {
+                    List oids = proxy.modifiedChildrenList(parent);
+                    if (parent.getObjectID().equals(((NavigationNode) proxy.getRoot()).getObjectID())) {
                         oids.remove(parent.getObjectID());
                     }
                     int size = oids.size();
@@ -528,20 +528,20 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
                         ordinal = (int) (lowerOrdinal + ((upperOrdinal - lowerOrdinal) * 0.5));
                     } else {
                         // add a larger ordinal number
-                        PageInstance parentNode = null;
+                        PageInstance siblingNode = null;
                         do {
                             if (pos < oids.size()) {
                                 ObjectID another = (ObjectID) oids.get(pos);
                                 // Make sure we're not counting the modified node in the ordinal determination.
                                 if (another != modified.getObjectID()) {
-                                    parentNode = (PageInstance) getPageInstanceHome().find(user, membership, another);
-                                    if (parentNode != null) {
-                                        ordinal = parentNode.getOrdinal() + 100000;
+                                    siblingNode = (PageInstance) getPageInstanceHome().find(user, membership, another);
+                                    if (siblingNode != null) {
+                                        ordinal = siblingNode.getOrdinal() + 100000;
                                         break;
                                     }
                                 }
                             }
-                        } while (--pos >= 0 && parentNode == null);
+                        } while (--pos >= 0 && siblingNode == null);
                     }
                 }
     	    		
@@ -631,13 +631,13 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 	    	for (int n=0; n < newNodes.size(); n++) {
 	    		NavigationNode added = (NavigationNode) newNodes.get(n);
                 
-                NavigationNode parent = (NavigationNode) machine.getParent(added);
+                NavigationNode parent = (NavigationNode) proxy.getParent(added);
 	    	    
                 // Determine the new ordinal number for the node.
 				int ordinal = 100000;  // start with a large number
 				if (parent != null) {
-					List oids = new ArrayList(machine.modifiedChildrenList(parent));
-					if (parent.getObjectID().equals(((NavigationNode) machine.getRoot()).getObjectID())) {
+					List oids = new ArrayList(proxy.modifiedChildrenList(parent));
+					if (parent.getObjectID().equals(((NavigationNode) proxy.getRoot()).getObjectID())) {
 						oids.remove(parent.getObjectID());
 					}
 					int size = oids.size();
@@ -663,20 +663,20 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 	    				// update the ordinal by a 50% factor
 	    				ordinal = (int) (lowerOrdinal + ((upperOrdinal - lowerOrdinal) * 0.5));
 	    			} else {
-	    				PageInstance parentNode = null;
+	    				PageInstance siblingNode = null;
 	    				do {
 			    			if (pos < oids.size()) {
 			    				ObjectID another = (ObjectID) oids.get(pos);
 			    				// Make sure we're not counting the modified node in the ordinal determination.
 			    				if (another != added.getObjectID()) {
-			    					parentNode = (PageInstance) getPageInstanceHome().find(user, membership, another);
-			    					if (parentNode != null) {
-			    						ordinal = parentNode.getOrdinal() + 100000;
+			    					siblingNode = (PageInstance) getPageInstanceHome().find(user, membership, another);
+			    					if (siblingNode != null) {
+			    						ordinal = siblingNode.getOrdinal() + 100000;
 					    				break;
 			    					}
 			    				}
 			    			}
-	    				} while (--pos >= 0 && parentNode == null);
+	    				} while (--pos >= 0 && siblingNode == null);
 	    			}
 	    		}
 	    		
@@ -753,7 +753,7 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 			while (keys.hasNext()) {
 			    ObjectID key = (ObjectID) keys.next();
 			    
-				NavigationNode modified = (NavigationNode) store.findByID(key);
+				NavigationNode modified = (NavigationNode) locator.findByID(key);
 			    
 				FragmentModelModificationProxy fragmentModelModificationProxy = 
 					(FragmentModelModificationProxy) changedFragments.get(key);
@@ -1189,7 +1189,7 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 	 * Load the fragment model that belongs to the navigation node specified by <code>objectID</code>.
 	 * @param user The user that wants to access the fragments.
 	 * @param objectID The unique identity of the navigation node.
-	 * @param controller The fragment machine instance that should receive the fragment model.
+	 * @param controller The fragment model instance that should receive the fragment model.
 	 * @return a fragment model instance, or null if the objectID could not be resolved.
 	 */
 	@Override
@@ -1221,13 +1221,13 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 	/**
 	 * Helper method that builds up the document model.
 	 * @param resource the fragment resource to insert into the model.
-	 * @param machine the fragment controller that should become constructed.
+	 * @param controller the fragment controller that should become constructed.
 	 * @param navigationNode the navigation node that defines the fragment.
 	 * @param user the user that is used to check for access rights.
 	 * @return the fragment controller with its content node.
 	 */
 	private FragmentModelController constructFragmentModel(Resource resource,
-		FragmentModelController machine, NavigationNode navigationNode, User user
+		FragmentModelController controller, NavigationNode navigationNode, User user
 	) {
 		try {
 			IConfigService configService = (IConfigService)Platform.getInstance().getPlatformService("com.ibm.mashups.service.config");
@@ -1250,9 +1250,9 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 	        	}
 		    	
 	        	// insert fragment into the document model.
-				machine.insert(node, null, null);				    	
+				controller.insert(node, null, null);				    	
 			} 
-			return machine;
+			return controller;
 		} catch (Exception e) {
 			if (logger.isWarnEnabled()) {
 				String msg = StringUtil.format("IGNORING EXCEPTION ({0}), RETURNING NULL", e.getMessage());
@@ -1265,17 +1265,17 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 	/**
 	 * Save the fragment model changes into the backend storage.
 	 * @param user The user that wants to store the changes.
-	 * @param machine The fragment model that carries all of the fragments.
+	 * @param proxy The fragment model that carries all of the fragments.
 	 * @throws CannotSaveFragmentModelException in case the storage operation fails.
 	 */
 	@Override
-	public void saveFragmentModel(User user, FragmentModelModificationProxy machine) 
+	public void saveFragmentModel(User user, FragmentModelModificationProxy proxy) 
   	throws CannotSaveFragmentModelException
 	{
 	    List membership = getMembership(user);
 	    
 	    try {
-	    	ObjectID oid = machine.getObjectID();
+	    	ObjectID oid = proxy.getObjectID();
 	    	PageInstance page = (PageInstance) getPageInstanceHome().find(user, membership, oid);
 	    	
 	    	// In case that we have a document model (fragment model) without being
@@ -1298,7 +1298,7 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 					throw new CannotSaveFragmentModelException(cme);
 				}
 	    	}
-	    	ApplyFragmentModel2NavigationPage(user, page, machine);
+	    	ApplyFragmentModel2NavigationPage(user, page, proxy);
 	    } catch (DataBackendException dbe) {
 	    	logger.error("saveLayoutModel", "PROBLEM_SAVING_LAYOUT_MODEL", (Object[]) null, dbe);
 	    	throw new CannotSaveFragmentModelException(dbe);
@@ -1338,21 +1338,17 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 			((LayoutContainerInstance) target).setTemplateName(((LayoutContainer)source).getTemplateName());
 		}
 
-	    return (LayoutNodeInstance)target;
+	    return target;
 	}
 
 	@Override
 	public List<String> readAllPageOIDs() throws DataBackendException {
-		PageInstanceHome pageInstanceHome = getPageInstanceHome();
-		
-		return pageInstanceHome.readAllPages();
+		return getPageInstanceHome().readAllPages();
 	}
 	
 	@Override
 	public List<String> readAllPageOIDs(int offset, int limit) throws DataBackendException {
-		PageInstanceHome pageInstanceHome = getPageInstanceHome();
-
-		return pageInstanceHome.readAllPages(offset, limit);
+		return getPageInstanceHome().readAllPages(offset, limit);
 	}
 
 	private PageInstance ApplyLayoutModel2NavigationPage(User user, PageInstance page, LayoutModelModificationProxy proxy) throws CannotSaveLayoutModelException {
@@ -1603,16 +1599,16 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 	/**
 	 * Builds up the layout model of a page from its stored layout root.
 	 * @param page the navigation page instance that glues data together.
-	 * @param machine the layout machine to fill.
+	 * @param controller the layout model to fill.
 	 * @param user the user to be used for access rights.
-	 * @return the layout machine with all of its participating nodes.
+	 * @return the layout model with all of its participating nodes.
 	 * @throws DataBackendException thrown in case that the operation cannot be executed
 	 *          within the data backend.
 	 * @throws ObjectNotFoundException thrown in case a node could not be found.
 	 * @throws CannotInsertNodeException thrown in case a node cannot be inserted.
 	 */
 	private LayoutModelController constructLayoutModel(
-		PageInstance page, LayoutModelController machine, User user
+		PageInstance page, LayoutModelController controller, User user
 	) throws DataBackendException, ObjectNotFoundException, CannotInsertNodeException
 	{
         getIdentificationService();
@@ -1622,7 +1618,7 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 
 		try {
 			
-			machine = _constructLayoutModel(source, null, page, machine, user);
+			controller = _constructLayoutModel(source, null, page, controller, user);
 			
 		} catch (CannotModifyPropertyException e) {
 			// ignore, this is no show-stopper
@@ -1632,7 +1628,7 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 			}
 		} 
 
-		return machine;
+		return controller;
 	}
 	
 	/**
@@ -1641,9 +1637,9 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 	 * @param source the raw layout container that should be transformed.
 	 * @param parent the layout node to insert the transformed node under.
 	 * @param page the navigation page instance that glues data together.
-	 * @param machine the layout machine to fill.
+	 * @param controller the layout model to fill.
 	 * @param user the user to be used for access rights.
-	 * @return the layout machine with all of its participating nodes.
+	 * @return the layout model with all of its participating nodes.
 	 * @throws DataBackendException thrown in case that the operation cannot be executed
 	 *          within the data backend.
 	 * @throws ObjectNotFoundException thrown in case a node could not be found.
@@ -1652,44 +1648,44 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 	 */
 	private LayoutModelController _constructLayoutModel(
 		LayoutContainerInstance source, LayoutNode parent, PageInstance page,
-		LayoutModelController machine, User user)
+		LayoutModelController controller, User user)
       	throws DataBackendException, ObjectNotFoundException, CannotInsertNodeException, CannotModifyPropertyException 
 	{
 		LayoutNode target = layoutNodeInstance2LayoutNode(user, source, page);
-	    machine.insert(target, parent, null);
+	    controller.insert(target, parent, null);
 		
 		List children = getLayoutResourceHome().findChildren(page.getObjectID(), source);
 		if (children == null) {
-			return machine;
+			return controller;
 		}
 		
 		for (Iterator iter = children.iterator(); iter.hasNext(); ) {
 			LayoutNodeInstance node = (LayoutNodeInstance) iter.next();
 			if (node instanceof LayoutContainerInstance) {
-				machine = _constructLayoutModel((LayoutContainerInstance) node,
-					target, page, machine, user);
+				controller = _constructLayoutModel((LayoutContainerInstance) node,
+					target, page, controller, user);
 			} else {
-				machine.insert(
+				controller.insert(
 					layoutNodeInstance2LayoutNode(user, node, page),
 					target, null
 				);
 			}
 		}
 		
-		return machine;
+		return controller;
 	}
 
 	/**
-	 * Load a layout machine using the page facade provided via <code>objectID</code>. If this node exists in the 
-	 * back end, then return a layout machine built from the assets for this objectID. If there is no page for the
+	 * Load a layout model using the page facade provided via <code>objectID</code>. If this node exists in the 
+	 * back end, then return a layout model built from the assets for this objectID. If there is no page for the
 	 * objectID provided, then return null.
 	 * @param user The user to be used for access rights.
 	 * @param objectID The objectID is used as a reference to load the page instance object.
-	 * @param machine The client-side layout machine instance that should be initialized.
-	 * @return layout machine constructed from the saved assets, or null if the page cannot be found.
+	 * @param controller The client-side layout model instance that should be initialized.
+	 * @return layout model constructed from the saved assets, or null if the page cannot be found.
 	 */
 	@Override
-	public LayoutModelController loadLayoutModel(User user, ObjectID objectID, LayoutModelController machine)
+	public LayoutModelController loadLayoutModel(User user, ObjectID objectID, LayoutModelController controller)
   		throws CannotLoadLayoutException
 	{
 		PageInstance page;
@@ -1702,7 +1698,7 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 				}
 				return null;
 			}
-			return constructLayoutModel(page, machine, user);
+			return constructLayoutModel(page, controller, user);
 		} catch (Exception e) {
 			if (logger.isWarnEnabled()) {
 				String msg = StringUtil.format("IGNORING EXCEPTION ({0}), RETURNING NULL", e.getMessage());
@@ -1715,16 +1711,16 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 	/**
 	 * Save the layout model changes into the backend storage.
 	 * @param user The user that wants to store the changes.
-	 * @param machine The layout machine that is to be saved.
+	 * @param proxy The layout model that is to be saved.
 	 * @param widgetWiresList if not null, collects the modified wire models instead of saving them.
 	 */
-	public void saveLayoutModel(User user, LayoutModelModificationProxy machine, List<WireModelModificationProxy> widgetWiresList) 
+	public void saveLayoutModel(User user, LayoutModelModificationProxy proxy, List<WireModelModificationProxy> widgetWiresList) 
   		throws CannotSaveLayoutModelException
 	{
 	    List membership = getMembership(user);
 	    
 	    try {
-	    	ObjectID oid = machine.getObjectID();
+	    	ObjectID oid = proxy.getObjectID();
 	    	PageInstance page = (PageInstance) getPageInstanceHome().find(user, membership, oid);
 	    	
 	    	// In case that we have a layout model without being
@@ -1747,11 +1743,11 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 					throw new CannotSaveLayoutModelException(cme);
 				}
 	    	}
-	    	 ApplyLayoutModel2NavigationPage(user, page, machine);
+	    	 ApplyLayoutModel2NavigationPage(user, page, proxy);
 	    	
 	    	Map wireModificationMap = null;
-	    	if(machine != null){
-				wireModificationMap = machine.modifiedWireModels();
+	    	if(proxy != null){
+				wireModificationMap = proxy.modifiedWireModels();
 	    	} else{
 	    		wireModificationMap = Collections.EMPTY_MAP;
 	    	}
@@ -1778,16 +1774,16 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 	/**
 	 * Save the wire model changes into the backend storage.
 	 * @param user The user that wants to store the changes.
-	 * @param machine The wire model that is to be saved.
+	 * @param proxy The wire model that is to be saved.
 	 */
-	public void saveWireModel(User user, WireModelModificationProxy machine) 
+	public void saveWireModel(User user, WireModelModificationProxy proxy) 
   		throws CannotSaveWireModelException
 	{
 		try {
-			WireInstance wi = getWireInstanceHome().findWireInstance(machine.getObjectID(), machine.getOwnerID());
+			WireInstance wi = getWireInstanceHome().findWireInstance(proxy.getObjectID(), proxy.getOwnerID());
 		if(wi != null){
 			try {
-				ApplyWireModel2WirePage(user, wi, machine).store();
+				ApplyWireModel2WirePage(user, wi, proxy).store();
 			} catch (DataBackendException dbe) {
 				dbe.printStackTrace();
 				logger.error("saveWireModel", "PROBLEM_SAVING_WIRE_MODEL", (Object[]) null, dbe);
@@ -1912,9 +1908,9 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
         	page.addWire(wire);
         }
         
-		List droppedFragments = (List) modification.get("removed");
-        for (int i=0; i < droppedFragments.size(); i++) {
-        	WireNode wireNode = (WireNode) droppedFragments.get(i);	
+		List droppedNodes = (List) modification.get("removed");
+        for (int i=0; i < droppedNodes.size(); i++) {
+        	WireNode wireNode = (WireNode) droppedNodes.get(i);	
         	WireItem wire = (WireItem) page.getWires().get(wireNode.getObjectID());
         	page.removeWire(wire);
         }
@@ -1989,22 +1985,20 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 	}
 
 	public LayoutViewMarkupNode layoutViewMarkupInstance2LayoutViewMarkupNode(LayoutViewMarkupInstance source, User user) {
-		LayoutViewMarkupNode target = new LayoutViewMarkupNodeImpl(getIdentificationService(), source.getObjectID(), source.getPageObjectID(), this, user, source);
-		
-		return target;
+		return new LayoutViewMarkupNodeImpl(getIdentificationService(), source.getObjectID(), source.getPageObjectID(), this, user, source);
 	}
 
 
-	public void saveLayoutViewMarkupModel(User user, LayoutViewMarkupModelModificationProxy machine) 
+	public void saveLayoutViewMarkupModel(User user, LayoutViewMarkupModelModificationProxy proxy) 
   		throws CannotSaveLayoutModelException
 	{
 		if (logger.isTraceEntryExitEnabled()) {
-			logger.traceEntry("saveLayoutViewMarkupModel", user, machine);
+			logger.traceEntry("saveLayoutViewMarkupModel", user, proxy);
 		}
 	    List membership = getMembership(user);
 	    
 	    try {
-	    	ObjectID objectID = machine.getPageID();
+	    	ObjectID objectID = proxy.getPageID();
 	    	
 	    	// In case that we have a view markup model without being
 	    	// attached to a navigation node yet, we need to create such a new
@@ -2030,7 +2024,7 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 
 			LayoutResourceHome layoutResourceHome = getLayoutResourceHome();
 
-	    	Map modification = machine.modifiedMap();
+	    	Map modification = proxy.modifiedMap();
 	    	List newNodes = (List) modification.get("added");
 	    	List changedNodes = (List) modification.get("modified");
 	    	List droppedNodes = (List) modification.get("removed");
@@ -2104,31 +2098,31 @@ public class NLFModelPersistenceHandlerImpl extends AbstractPersistenceHandlerIm
 
 	private LayoutModelController _constructLayoutViewMarkupModel(
 			LayoutContainerInstance source, LayoutNode parent, PageInstance page,
-			LayoutModelController machine, User user)
+			LayoutModelController controller, User user)
 	throws DataBackendException, ObjectNotFoundException, CannotInsertNodeException, CannotModifyPropertyException 
 	{
 		LayoutNode target = layoutNodeInstance2LayoutNode(user, source, page);
-		machine.insert(target, parent, null);
+		controller.insert(target, parent, null);
 		
 		List children = getLayoutResourceHome().findChildren(page.getObjectID(), source);
 		if (children == null) {
-			return machine;
+			return controller;
 		}
 		
 		for (Iterator iter = children.iterator(); iter.hasNext(); ) {
 			LayoutNodeInstance node = (LayoutNodeInstance) iter.next();
 			if (node instanceof LayoutContainerInstance) {
-				machine = _constructLayoutModel((LayoutContainerInstance) node,
-						target, page, machine, user);
+				controller = _constructLayoutModel((LayoutContainerInstance) node,
+						target, page, controller, user);
 			} else {
-				machine.insert(
+				controller.insert(
 						layoutNodeInstance2LayoutNode(user, node, page),
 						target, null
 				);
 			}
 		}
 		
-		return machine;
+		return controller;
 	}
 
 

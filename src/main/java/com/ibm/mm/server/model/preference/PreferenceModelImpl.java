@@ -98,7 +98,7 @@ public class PreferenceModelImpl extends AbstractSearchablePreferenceTreeModel i
      */
     public PreferenceSetModelController getPreferenceSetModelController(PreferenceSet set)
             throws CannotInstantiateControllerException {
-       PreferenceSetModelController preferenceSetModelController = (PreferenceSetModelController) preferenceSetMap.get(set.getObjectID());
+       PreferenceSetModelController preferenceSetModelController = preferenceSetMap.get(set.getObjectID());
        if (preferenceSetModelController == null) {
           preferenceSetModelController = new PreferenceSetModelImpl(idService, this.persistenceHandler, set);
           preferenceSetMap.put(set.getObjectID(), preferenceSetModelController);

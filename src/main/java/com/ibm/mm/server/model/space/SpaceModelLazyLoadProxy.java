@@ -59,7 +59,7 @@ public class SpaceModelLazyLoadProxy extends AbstractListModelLazyLoadProxy impl
      * @param delegate the underlying space model
      */
     public SpaceModelLazyLoadProxy(SpaceModelPersistenceHandler persistenceHandler, SpaceModelController delegate, User user, int start, int num) {
-        super( (SpaceModelController) delegate);
+        super(delegate);
         this.delegate = delegate;
         this.persistenceHandler = persistenceHandler;
         this.user=user;        

@@ -183,42 +183,42 @@ public class SpaceModelModificationProxy extends AbstractListModelModificationPr
         return spaceNodes; 
     }
 
-    protected boolean hasModifyPermission(Object oid, Object modifiable) {
+    protected boolean hasModifyPermission(Object node, Object modifiable) {
         
-        final boolean loggingFinerThanSeperateFromSettingsMethods = LOGGER.isLoggable(LOG_LEVEL);
+        final boolean isLoggable = LOGGER.isLoggable(LOG_LEVEL);
         
-        if (loggingFinerThanSeperateFromSettingsMethods) {
-            LOGGER.entering(LOG_CLASS, "hasModifyPermission (node, next)", new Object[]{oid, modifiable});
+        if (isLoggable) {
+            LOGGER.entering(LOG_CLASS, "hasModifyPermission (node, next)", new Object[]{node, modifiable});
         }
         
         boolean hasModifyPermission = false;
         
-        if (oid instanceof AllowedAccessProvider) {
-        	hasModifyPermission = this.checkSinglePermission((AllowedAccessProvider)oid, AcPermission.EDITOR);
+        if (node instanceof AllowedAccessProvider) {
+        	hasModifyPermission = this.checkSinglePermission((AllowedAccessProvider)node, AcPermission.EDITOR);
         }
         
-        if (loggingFinerThanSeperateFromSettingsMethods) {
+        if (isLoggable) {
             LOGGER.exiting(LOG_CLASS, "hasModifyPermission (node, next)", Boolean.valueOf(hasModifyPermission));
         }
         
         return hasModifyPermission;
     }
 
-    protected boolean hasDeletePermission(Object oid) {
+    protected boolean hasDeletePermission(Object node) {
     	
-        final boolean loggingFinerThanSeperateFromSettingsMethods = LOGGER.isLoggable(LOG_LEVEL);
+        final boolean isLoggable = LOGGER.isLoggable(LOG_LEVEL);
         
-        if (loggingFinerThanSeperateFromSettingsMethods) {
-            LOGGER.entering(LOG_CLASS, "hasDeletePermission (node)", new Object[]{oid});
+        if (isLoggable) {
+            LOGGER.entering(LOG_CLASS, "hasDeletePermission (node)", new Object[]{node});
         }
     	
     	boolean hasDeletePermission = false;
     	
-    	if (oid instanceof AllowedAccessProvider) {
-    		hasDeletePermission = this.checkSinglePermission((AllowedAccessProvider)oid, AcPermission.MANAGER);
+    	if (node instanceof AllowedAccessProvider) {
+    		hasDeletePermission = this.checkSinglePermission((AllowedAccessProvider)node, AcPermission.MANAGER);
     	}
     	
-        if (loggingFinerThanSeperateFromSettingsMethods) {
+        if (isLoggable) {
             LOGGER.exiting(LOG_CLASS, "hasDeletePermission (node)");
         }
         

@@ -54,7 +54,7 @@ public class WireNodeImpl extends AbstractIdentifiable implements ModifiableWire
         this.ownerID = ownerID;
     }
 
-	public WireNodeImpl(final IdentificationService idService, final WireNode node, ObjectID id, final WidgetModel widgetModel, final String ownerID) throws CannotModifyPropertyException{
+	public WireNodeImpl(final IdentificationService idService, final WireNode node, ObjectID page, final WidgetModel widgetModel, final String ownerID) throws CannotModifyPropertyException{
 		super(idService, node);
 		
         setSourceEvent(node.getSourceEvent());
@@ -67,7 +67,7 @@ public class WireNodeImpl extends AbstractIdentifiable implements ModifiableWire
 		setTargetPage(node.getTargetPage());
 		setTargetWidget(node.getTargetWidget());
 		
-		setPage(id);
+		setPage(page);
 		this.widgetModel = widgetModel;
 		this.ownerID = ownerID;
 		

@@ -16,7 +16,7 @@ public interface AcModelPersistenceHandler
   
     /**
      * Load all AcResource instances
-     * @param user UserModeller User
+     * @param user the user
      * @param controller the AcModelController
      * @return list of AcResources 
      * @throws CannotLoadAcModelException
@@ -25,7 +25,7 @@ public interface AcModelPersistenceHandler
 
     /**
      * Load AcResource instance based on its TypedObjectID
-     * @param user UserModeller User
+     * @param user the user
      * @param id the resource ID
      * @param controller the AcModelController
      * @return AcResource

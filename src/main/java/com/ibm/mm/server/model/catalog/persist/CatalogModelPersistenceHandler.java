@@ -29,9 +29,9 @@ public interface CatalogModelPersistenceHandler
 	
 	public abstract List loadChildren(String categoryKey, User user, CatalogCategoryNode categoryNode);
 	
-	public abstract CatalogCategoryNode loadNode(User User, ObjectID objectID);
+	public abstract CatalogCategoryNode loadNode(User user, ObjectID objectID);
 	
-	public abstract CatalogCategoryNode loadParent(User User, ObjectID objectID);
+	public abstract CatalogCategoryNode loadParent(User user, ObjectID objectID);
 	
 	public abstract CatalogEntryModelController loadCatalogEntryModel(User user, CatalogCategoryNode node, CatalogEntryModelController controller) throws CannotLoadCatalogException;
 		

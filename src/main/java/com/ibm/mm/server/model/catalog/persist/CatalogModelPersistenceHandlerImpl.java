@@ -191,11 +191,11 @@ public class CatalogModelPersistenceHandlerImpl extends AbstractPersistenceHandl
         String oid = null;
         Category _cat = null;
         String categoryID = category.getObjectID().getIdentifier();
-        int included_category_id = categoryID.indexOf("_c_");
-        if (-1 != included_category_id) {
+        int separator = categoryID.indexOf("_c_");
+        if (-1 != separator) {
             // we have an included category
-            ObjectID _id = getIdentificationService().generateID(categoryID.substring(0, included_category_id), null);
-            oid = categoryID.substring(included_category_id + 3);
+            ObjectID _id = getIdentificationService().generateID(categoryID.substring(0, separator), null);
+            oid = categoryID.substring(separator + 3);
             Catalog includeCatalog = catalogHome.getIncludeCatalog(oid, null);
             if (null == includeCatalog) {
                 return controller;
@@ -724,7 +724,7 @@ public class CatalogModelPersistenceHandlerImpl extends AbstractPersistenceHandl
        while(localeIter.hasNext())
        {
           Locale locale = localeIter.next();
-          modelCategory.setDescription(locale, (String)descriptions.get(locale));
+          modelCategory.setDescription(locale, descriptions.get(locale));
        }
     
        // Copy short desciptions to internal map
@@ -734,7 +734,7 @@ public class CatalogModelPersistenceHandlerImpl extends AbstractPersistenceHandl
        while(localeIter.hasNext())
        {
           Locale locale = localeIter.next();
-          modelCategory.setShortDescription(locale, (String)shortDescriptions.get(locale));
+          modelCategory.setShortDescription(locale, shortDescriptions.get(locale));
        }
     
        // Propagate provenance information up to the model
@@ -909,7 +909,7 @@ public class CatalogModelPersistenceHandlerImpl extends AbstractPersistenceHandl
        Iterator<String> iter = names.iterator();
        while(iter.hasNext())
        {
-          String name = (String)iter.next();
+          String name = iter.next();
           item.setMetaData(name,metaDatas.getValue(name));
        }
     
@@ -969,8 +969,7 @@ public class CatalogModelPersistenceHandlerImpl extends AbstractPersistenceHandl
                 for(int i=0; i < removed.size(); i++) {
                     CatalogCategoryNode category = removed.get(i);
                     Category pjrCategory = catalog.findCategory(category.getObjectID());
-                    Category pjrCategoryDel = pjrCategory;
-                    pjrCategoryDel.delete();
+                    pjrCategory.delete();
                     if(entries.containsKey(category.getObjectID())) {
                        entries.remove(category.getObjectID());
                     }

@@ -99,8 +99,7 @@ public class PreferencePersistenceHandlerImpl
     }
 
     public PreferenceSet loadRoot() {
-        PreferenceSetRootImpl preferenceset = new PreferenceSetRootImpl(getIdentificationService());
-        return preferenceset;
+        return new PreferenceSetRootImpl(getIdentificationService());
     }
 
     public List loadChildren( User user,
@@ -165,8 +164,7 @@ public class PreferencePersistenceHandlerImpl
             if (preference == null) 
                 return null;
             
-            PreferenceSetModelController pm = constructPreferenceSetModel(preference, model);
-            return pm;
+            return constructPreferenceSetModel(preference, model);
             
         } catch ( Exception e ) {
             throw new CannotLoadPreferenceException( e.getMessage() );
@@ -396,7 +394,7 @@ public class PreferencePersistenceHandlerImpl
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
             ObjectID oid = getIdentificationService().generateID(key, null);
-            Object value = (Object) preferenceSet.getPreferenceValue(key);
+            Object value = preferenceSet.getPreferenceValue(key);
             Object or = null;
             if (value == null) {
                  or = new PreferenceNodeImpl(getIdentificationService(), oid);

@@ -189,14 +189,14 @@ public class PreferencePersistenceHandlerImplv2 extends AbstractPersistenceHandl
             //process deleted objects first
             for (int i = 0; i < removed.size(); i++) 
             {
-                PreferenceSet mii = (PreferenceSet) removed.get(i);
+                PreferenceSet preferenceSet = (PreferenceSet) removed.get(i);
                 
-                if ( mii instanceof IdentifiableResolver ) 
+                if ( preferenceSet instanceof IdentifiableResolver ) 
                 {
-                    ((IdentifiableResolver) mii).resolve();
+                    ((IdentifiableResolver) preferenceSet).resolve();
                 }
                 
-                ObjectID oid = mii.getObjectID();
+                ObjectID oid = preferenceSet.getObjectID();
 
                 PrefSet prefSet = (PrefSet) getPrefSetHome().find(oid);
                 
@@ -204,35 +204,35 @@ public class PreferencePersistenceHandlerImplv2 extends AbstractPersistenceHandl
                 ModifiableObjectID moi = (ModifiableObjectID) prefSet.getObjectID();
                 moi.setUniqueName( oid.getUniqueName() );
                 prefSet.delete();
-                if ( preferenceModified.containsKey( mii.getObjectID() ))
-                    preferenceModified.remove( mii.getObjectID() );
+                if ( preferenceModified.containsKey( preferenceSet.getObjectID() ))
+                    preferenceModified.remove( preferenceSet.getObjectID() );
             }
 
             //process modified objects second
             for (int i = 0; i < modified.size(); i++) 
             {
-                PreferenceSet mii = (PreferenceSet) modified.get(i);
+                PreferenceSet preferenceSet = (PreferenceSet) modified.get(i);
                 
-                if ( mii instanceof IdentifiableResolver ) 
+                if ( preferenceSet instanceof IdentifiableResolver ) 
                 {
-                    ((IdentifiableResolver) mii).resolve();
+                    ((IdentifiableResolver) preferenceSet).resolve();
                 }
                 
-                ObjectID oid = mii.getObjectID();
+                ObjectID oid = preferenceSet.getObjectID();
 
                 PrefSet prefSet = (PrefSet) getPrefSetHome().find(oid);
                 
                 ModifiableObjectID moi = (ModifiableObjectID) prefSet.getObjectID();
                 moi.setUniqueName( oid.getUniqueName() );
 
-                if (preferenceModified.containsKey(mii.getObjectID())) 
+                if (preferenceModified.containsKey(preferenceSet.getObjectID())) 
                 {
                     PreferenceSetModelController model = (PreferenceSetModelController) preferenceModified
-                        .get(mii.getObjectID());
+                        .get(preferenceSet.getObjectID());
 
                     prefSet = ApplyModelPreferenceSet2Preference( prefSet, model );
                     
-                    preferenceModified.remove(mii.getObjectID());
+                    preferenceModified.remove(preferenceSet.getObjectID());
                 }
 
                 prefSet.store();
@@ -241,26 +241,26 @@ public class PreferencePersistenceHandlerImplv2 extends AbstractPersistenceHandl
             //process new objects last
             for (int i = 0; i < added.size(); i++) 
             {
-                PreferenceSet mii = (PreferenceSet) added.get(i);
+                PreferenceSet preferenceSet = (PreferenceSet) added.get(i);
                 
-                if ( mii instanceof IdentifiableResolver ) 
+                if ( preferenceSet instanceof IdentifiableResolver ) 
                 {
-                    ((IdentifiableResolver) mii).resolve();
+                    ((IdentifiableResolver) preferenceSet).resolve();
                 }
 
-                PrefSet prefSet = ModelPreferenceSet2Preference( mii, user.getObjectID().getIdentifier() );
-                if ( preferenceModified.containsKey( mii.getObjectID()) ) 
+                PrefSet prefSet = ModelPreferenceSet2Preference( preferenceSet, user.getObjectID().getIdentifier() );
+                if ( preferenceModified.containsKey( preferenceSet.getObjectID()) ) 
                 {
                     PreferenceSetModelController model = 
-                        (PreferenceSetModelController) preferenceModified.get(mii.getObjectID());
+                        (PreferenceSetModelController) preferenceModified.get(preferenceSet.getObjectID());
                     prefSet = ApplyModelPreferenceSet2Preference(prefSet, model);
-                    preferenceModified.remove(mii.getObjectID());
+                    preferenceModified.remove(preferenceSet.getObjectID());
                 }
 
                 // non-admin preference sets reference the object ID of their parent
-                if ( mii.getLevel() != Level.ADMIN ) 
+                if ( preferenceSet.getLevel() != Level.ADMIN ) 
                 {
-                    PreferenceSet parent = (PreferenceSet) proxy.getParent(mii);
+                    PreferenceSet parent = (PreferenceSet) proxy.getParent(preferenceSet);
                     ObjectID oid = parent.getObjectID();
                     prefSet.setParentObjectID(oid);
                 }

@@ -60,10 +60,10 @@ public class SpaceModelPersistenceHandlerImpl extends AbstractPersistenceHandler
 	
 	private SpaceInstanceHome getSpaceInstanceHome(){
 		if (spaceHome == null){
-			PersistenceProvider id = Activator.getPersistenceHandlerProvider(SPACE_MODEL);
-			if (id == null)
+			PersistenceProvider provider = Activator.getPersistenceHandlerProvider(SPACE_MODEL);
+			if (provider == null)
 				throw new ActivatorIsNullException();
-			spaceHome = (SpaceInstanceHome) id.getResourceHome();
+			spaceHome = (SpaceInstanceHome) provider.getResourceHome();
 		}
 		return spaceHome;
 	}
@@ -88,7 +88,7 @@ public class SpaceModelPersistenceHandlerImpl extends AbstractPersistenceHandler
 		try {
 			Iterator<SpaceInstance> iter = spaceHomeInternal.getAllSpaceInstancesByOwner(user, getMembership(user));
 			while (iter.hasNext()) {
-				SpaceInstance pSpaceNode = (SpaceInstance) iter.next();
+				SpaceInstance pSpaceNode = iter.next();
 				if (pSpaceNode != null) {
 					SpaceNode sNode = persistenceSpace2ModelSpace(pSpaceNode);
 					spaces.add(sNode);
@@ -121,7 +121,7 @@ public class SpaceModelPersistenceHandlerImpl extends AbstractPersistenceHandler
 			Iterator<SpaceInstance> iter = spaceHomeInternal.getAllSystemSpaces(user, getMembership(user), startNum, batchSize);
 			
 			while (iter.hasNext()) {
-				SpaceInstance pSpaceNode = (SpaceInstance) iter.next();
+				SpaceInstance pSpaceNode = iter.next();
 				if (pSpaceNode != null) {
 					SpaceNode sNode = persistenceSpace2ModelSpace(pSpaceNode);
 					spaces.add(sNode);
@@ -175,10 +175,10 @@ public class SpaceModelPersistenceHandlerImpl extends AbstractPersistenceHandler
 			
 			SpaceInstanceHome spaceHome = getSpaceInstanceHome();
 
-			Map<String,? extends List<?>> skeletonMap = proxy.modifiedMap();
-			List<SpaceNodeImpl> added = (List<SpaceNodeImpl>)skeletonMap.get("added");
-			List<SpaceNode> modified = (List<SpaceNode>)skeletonMap.get("modified");
-			List<SpaceNode>	deleted = (List<SpaceNode>)skeletonMap.get("removed");
+			Map<String,? extends List<?>> modifiedMap = proxy.modifiedMap();
+			List<SpaceNodeImpl> added = (List<SpaceNodeImpl>)modifiedMap.get("added");
+			List<SpaceNode> modified = (List<SpaceNode>)modifiedMap.get("modified");
+			List<SpaceNode>	deleted = (List<SpaceNode>)modifiedMap.get("removed");
 
 			SpaceNode sNode;
 			
@@ -188,7 +188,7 @@ public class SpaceModelPersistenceHandlerImpl extends AbstractPersistenceHandler
 			if (logger.isTraceDebugEnabled()) {logger.traceDebug("saveSpaceModel", "removing deleted nodes...");}
 			for (Iterator<SpaceNode> iter = deleted.iterator(); iter.hasNext();) {
 				
-				sNode = (SpaceNode) iter.next();
+				sNode = iter.next();
 				pNode = spaceHome.find(user, membership, sNode.getObjectID());
 				if (pNode != null){
 					pNode.delete();
@@ -202,7 +202,7 @@ public class SpaceModelPersistenceHandlerImpl extends AbstractPersistenceHandler
 			if (logger.isTraceDebugEnabled()) {logger.traceDebug("saveSpaceModel", "update existing nodes...");}
 			for (Iterator<SpaceNode> iter = modified.iterator(); iter.hasNext();) {
 				
-				sNode = (SpaceNode) iter.next();	
+				sNode = iter.next();	
 				pNode = spaceHome.find(user, membership, sNode.getObjectID());
 				
 				if (pNode == null ){
@@ -221,7 +221,7 @@ public class SpaceModelPersistenceHandlerImpl extends AbstractPersistenceHandler
 			// Add new nodes
 			if (logger.isTraceDebugEnabled()) {logger.traceDebug("saveSpaceModel", "adding new nodes...");}
 			for (Iterator<SpaceNodeImpl> iter = added.iterator(); iter.hasNext();) {
-				sNode = (SpaceNode) iter.next();
+				sNode = iter.next();
 				pNode = spaceHome.create(user, membership);			
 				modelSpace2PersistenceSpace(sNode, pNode);
 				pNode.setOwnerID(user.getObjectID().getIdentifier());
@@ -274,7 +274,7 @@ public class SpaceModelPersistenceHandlerImpl extends AbstractPersistenceHandler
 	     // Set Title&Description
 	     Collection<Locale> lColl = pNode.getLocales();
 	     for (Iterator<Locale> iter2 = lColl.iterator(); iter2.hasNext();) {
-	    	 Locale currentL = (Locale) iter2.next();
+	    	 Locale currentL = iter2.next();
 	    	 String s = pNode.getTitle(currentL);
 	    	 if (s != null)
 	    		 sNode.setTitle(currentL, pNode.getTitle(currentL));
@@ -289,8 +289,8 @@ public class SpaceModelPersistenceHandlerImpl extends AbstractPersistenceHandler
 		 Set<String> keys =  pMetaData.keySet();
 		 Iterator<String> key_iterator = keys.iterator();
 		 while (key_iterator.hasNext()) {
-			 String current = (String) key_iterator.next();
-			 spaceMetaData.setValue(current, (String) pMetaData.get(current));
+			 String current = key_iterator.next();
+			 spaceMetaData.setValue(current, pMetaData.get(current));
 		 }	    
 	     
 		 
@@ -312,7 +312,7 @@ public class SpaceModelPersistenceHandlerImpl extends AbstractPersistenceHandler
 		
 		Collection<Locale> lColl = sNode.getLocales();
 		for (Iterator<Locale> iter2 = lColl.iterator(); iter2.hasNext();) {
-			Locale currentL = (Locale) iter2.next();
+			Locale currentL = iter2.next();
 			if (sNode.getTitle(currentL) != null)
 				pNode.setTitle(currentL, sNode.getTitle(currentL));
 			if (sNode.getDescription(currentL) != null)
@@ -325,7 +325,7 @@ public class SpaceModelPersistenceHandlerImpl extends AbstractPersistenceHandler
 
 		Iterator<String> metaDataNames = spaceMetaData.getNames().iterator();
 		while (metaDataNames.hasNext()) {
-			String current = (String) metaDataNames.next();
+			String current = metaDataNames.next();
 			pNode.setMetaData(current, spaceMetaData.getValue(current));
 		}
 		
@@ -342,7 +342,7 @@ public class SpaceModelPersistenceHandlerImpl extends AbstractPersistenceHandler
 			Iterator<SpaceInstance> iter = spaceHomeInternal.find(user, getMembership(user), ids);
 			
 			while(iter.hasNext()){
-				SpaceInstance pNode =  (SpaceInstance) iter.next();
+				SpaceInstance pNode =  iter.next();
 				sNodes.add(persistenceSpace2ModelSpace(pNode));
 			}
 

@@ -15,11 +15,11 @@ public interface WireModelPersistenceHandler {
 	 * Load and build a WireNode object
 	 * @return a WireNode
 	 */
-	public WireNode loadWireResource( ObjectID mashupId, ObjectID widgetInstanceId, String wireId, WidgetModel sourceModel ) throws CannotLoadWireModelException;
+	public WireNode loadWireResource( ObjectID wireID, ObjectID pageID, String ownerID, WidgetModel widgetModel ) throws CannotLoadWireModelException;
 	
 	/**
 	 * Load and build a list of all WireNode objects for the given widgetInstanceId.
 	 * @return a list of WireNode objects
 	 */
-	public List<WireNode> loadWireResources( ObjectID mashupId, String widgetInstanceId, WidgetModel sourceModel ) throws CannotLoadWireModelException;
+	public List<WireNode> loadWireResources( ObjectID pageID, String ownerID, WidgetModel widgetModel ) throws CannotLoadWireModelException;
 }
