@@ -89,7 +89,7 @@ public class CommunityModelLazyLoadProxy extends AbstractListModelLazyLoadProxy 
     /**
      * @see AbstractListModelLazyLoadProxy#loadNodeByUniqueName(java.lang.String)
      */
-    protected Identifiable loadNodeByUniqueName(String objectId) {
+    protected Identifiable loadNodeByUniqueName(String uniqueName) {
         return null;
     }
 

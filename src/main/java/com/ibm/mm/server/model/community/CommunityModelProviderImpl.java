@@ -81,8 +81,7 @@ public class CommunityModelProviderImpl extends AbstractModelProviderImpl implem
             throws CannotInstantiateControllerException {
 
         User user = getUserModelProvider().getCurrentUser(request);
-        CommunityModelModificationProxy mp = new CommunityModelModificationProxy(this, idService, model, user);
-        return mp;
+        return new CommunityModelModificationProxy(this, idService, model, user);
     }
 
     /**

@@ -114,8 +114,7 @@ public class FragmentModelImpl extends AbstractSearchableTreeModel implements Fr
 																				null,
 																				userID );
 			
-			WireModelReadOnlyProxy readOnlyProxy = new WireModelReadOnlyProxy(lazyLoadProxy);
-			return readOnlyProxy;
+			return new WireModelReadOnlyProxy(lazyLoadProxy);
 		} else {
 
 			if (logger.isTraceDebugEnabled()) {

@@ -93,9 +93,8 @@ public class FragmentModelModificationProxy extends AbstractTreeModelModificatio
 	public Modifiable create(final Class type, final CreationContext context) throws CannotInstantiateModifiableNodeException {
 		confirmCreate(type, context);
 
-		ObjectID objectID = pageID;
 		if (FragmentNode.class.equals(type)) {
-			return new FragmentNodeImpl(idService, objectID, pageID, fragmentHandler, user, null);
+			return new FragmentNodeImpl(idService, pageID, pageID, fragmentHandler, user, null);
 		}
 		throw new CannotInstantiateModifiableFragmentException();
 	}

@@ -34,11 +34,11 @@ public class LayoutFragmentImpl extends LayoutNodeImpl implements ModifiableLayo
 
     public LayoutFragmentImpl(IdentificationService idService,
     					      ObjectID objectID,
-                              ObjectID ownerID,
+                              ObjectID pageID,
                               LayoutFragmentPersistenceHandler persistenceHandler,
                               User user,
                               FragmentInstance persistenceFragment) {
-        super(idService, objectID, ownerID);
+        super(idService, objectID, pageID);
         this.persistenceHandler = persistenceHandler;
         this.user = user;
         this.persistenceFragment=persistenceFragment;

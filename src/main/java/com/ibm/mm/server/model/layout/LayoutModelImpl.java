@@ -139,8 +139,7 @@ public class LayoutModelImpl extends AbstractSearchableTreeModel implements Layo
             // wrap the wire model in a lazy loading, read only proxy
             WireModelLazyLoadProxy lazyLoadWireModel = new WireModelLazyLoadProxy(this.wirePersistenceHandler,
                     wireModel, widgetModel, ownerID);
-            WireModelReadOnlyProxy proxy = new WireModelReadOnlyProxy(lazyLoadWireModel);
-            return proxy;
+            return new WireModelReadOnlyProxy(lazyLoadWireModel);
         }
 
         // No wire model found, return NULL

@@ -47,7 +47,7 @@ public class LayoutModelModificationProxy extends AbstractTreeModelModificationP
     /** The default log level */
     private static final Level LOG_LEVEL = Level.FINER;
 
-    /** The JLL logger for this class. */
+    /** The java.util.logging logger for this class. */
     private static final Logger LOGGER = Logger.getLogger(LOG_CLASS);
 
     /** The actual implementation of the layout model. */

@@ -153,9 +153,9 @@ public class NavigationModelLazyLoadProxy extends AbstractTreeModelLazyLoadProxy
 
 
     
-    protected List<Object> loadChildren(Object nodeID) {
-        NavigationNode root = (NavigationNode) nodeID;
-        return persistenceHandler.loadChildren(this.user, root);
+    protected List<Object> loadChildren(Object node) {
+        NavigationNode parent = (NavigationNode) node;
+        return persistenceHandler.loadChildren(this.user, parent);
     }
 
     public SharedNavigationRoot findSharedNavigationRoot() {
@@ -172,8 +172,7 @@ public class NavigationModelLazyLoadProxy extends AbstractTreeModelLazyLoadProxy
         catch (ObjectNotFoundException e) {
             // ignored, the shared root is returned anyway
         }
-        SharedNavigationRoot shared = (SharedNavigationRoot) _shared;
-        return shared;
+        return (SharedNavigationRoot) _shared;
     }
 
     protected Identifiable loadNode(ObjectID nodeID) {

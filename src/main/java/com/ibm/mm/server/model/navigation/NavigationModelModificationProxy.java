@@ -337,7 +337,7 @@ public class NavigationModelModificationProxy extends AbstractTreeModelModificat
 
     }
 
-    public void insert(Object object, Object parent, Object after) throws ObjectNotFoundException,
+    public void insert(Object object, Object parent, Object before) throws ObjectNotFoundException,
             CannotInsertNodeException {
         Object node = delegate.getLocator().findByID(getIdentifier(object));
         if(node instanceof SharedNavigationRoot) {
@@ -372,7 +372,7 @@ public class NavigationModelModificationProxy extends AbstractTreeModelModificat
                 }
             }
         }
-        super.insert(object, parent, after);
+        super.insert(object, parent, before);
     }
 
     public User getUser() {
@@ -403,10 +403,10 @@ public class NavigationModelModificationProxy extends AbstractTreeModelModificat
         return result;
     }
 
-    protected boolean hasModifyPermission(Object node, Object parent, Object after) {
+    protected boolean hasModifyPermission(Object node, Object parent, Object before) {
         boolean doTrace = LOGGER.isLoggable(NavigationModelModificationProxy.LOG_LEVEL);
         if(doTrace) {
-            LOGGER.entering(NavigationModelModificationProxy.LOG_CLASS, "hasModifyPermission (node, parent, next)", new Object[] { node, parent, after  });
+            LOGGER.entering(NavigationModelModificationProxy.LOG_CLASS, "hasModifyPermission (node, parent, next)", new Object[] { node, parent, before  });
         }
         boolean result = false;
         //lets see if we modify something below a NavigationSpacePage first

@@ -290,9 +290,7 @@ public class NavigationModelProviderImpl extends AbstractModelProviderImpl imple
       navModel,
       user);
 
-    NavigationModelReadOnlyProxy readOnly = new NavigationModelReadOnlyProxy(lazyProxy);
-
-    return readOnly;
+    return new NavigationModelReadOnlyProxy(lazyProxy);
   }
 
   /**

@@ -59,8 +59,7 @@ public class GroupCache {
 	 * @return Group entity cache of given group
 	 */
 	public final GroupEntityCache getGroupByUniqueName(String groupName) {
-		GroupEntityCache g = (GroupEntityCache) groupCache.get(groupName);
-		return g;
+		return groupCache.get(groupName);
 	}
 
 	/**
@@ -69,8 +68,7 @@ public class GroupCache {
 	 * @return Group entity cache of given group
 	 */
 	public final GroupEntityCache getGroupByUniqueID(String uniqueID) {
-		GroupEntityCache g = (GroupEntityCache) groupCache.get(uniqueID);
-		return g;
+		return groupCache.get(uniqueID);
 	}
 
 	/**

@@ -52,13 +52,11 @@ public class UserCache {
 	 * @return UserEntityCache
 	 */
 	public final UserEntityCache getUserByUniqueName(String user) {
-		UserEntityCache u = (UserEntityCache) userCache.get(user);
-		return u;
+		return userCache.get(user);
 	}
 
 	public final UserEntityCache getUserByUniqueID(String user) {
-		UserEntityCache u = (UserEntityCache) userCache.get(user);
-		return u;
+		return userCache.get(user);
 	}
 
 	/**
