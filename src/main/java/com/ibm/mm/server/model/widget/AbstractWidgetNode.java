@@ -123,11 +123,11 @@ public abstract class AbstractWidgetNode extends AbstractLocalizedNode implement
 	}
 
 	public EventNode getEvent(String name) {
-		EventNode key = null;
+		EventNode result = null;
 		if (name != null) {
-			key = events.get(name);
+			result = events.get(name);
 		}
-		return key;
+		return result;
 	}
 
 	public EventNode getEventByID(final ObjectID id) {

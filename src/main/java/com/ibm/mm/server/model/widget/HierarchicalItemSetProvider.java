@@ -62,16 +62,16 @@ public class HierarchicalItemSetProvider implements ItemSetProvider {
 		 */
 		for (int i=this.itemSetProviders.size()-1; i>-1; i--){
 			ItemSetProvider provider = this.itemSetProviders.get(i);
-			String[] locales = provider.getItemSetNames();
-			for (String aLocale: locales){
-				if (itemSetNames.contains(aLocale) == false)
-					itemSetNames.add(aLocale);
+			String[] names = provider.getItemSetNames();
+			for (String aName: names){
+				if (itemSetNames.contains(aName) == false)
+					itemSetNames.add(aName);
 			}
 			if(isLoggable) LOGGER.log(LOG_LEVEL, "Adding {0} itemset from provider {1}", //$NON-NLS-1$
-					new Object[]{Integer.valueOf(locales.length), provider});
+					new Object[]{Integer.valueOf(names.length), provider});
 		}
 		
-		String[] aResult = (String[]) itemSetNames.toArray(new String[itemSetNames.size()]);
+		String[] aResult = itemSetNames.toArray(new String[itemSetNames.size()]);
 		
 		if(isLoggable) LOGGER.exiting(LOG_CLASS, "getItemSetNames()", aResult); //$NON-NLS-1$
 		return aResult;
@@ -82,17 +82,17 @@ public class HierarchicalItemSetProvider implements ItemSetProvider {
 	 * earlier in the list will be overwritten by the {@link ItemSetProvider}'s later in the list if the same ItemSets are delivered.
 	 */
 	
-	public ItemSet getItemSet(String loc) {
+	public ItemSet getItemSet(String name) {
 		boolean isLoggable = LOGGER.isLoggable(LOG_LEVEL);
-		if(isLoggable) LOGGER.entering(LOG_CLASS, "getItemSet(String name)", new Object[]{loc} ); //$NON-NLS-1$
+		if(isLoggable) LOGGER.entering(LOG_CLASS, "getItemSet(String name)", new Object[]{name} ); //$NON-NLS-1$
 		
-		ModifiableItemSet result = new ItemSetImpl(loc);
+		ModifiableItemSet result = new ItemSetImpl(name);
 		
 		Iterator<ItemSetProvider> iter = this.itemSetProviders.iterator();
 		while (iter.hasNext()) {
 			ItemSetProvider provider = iter.next();
 			
-			ItemSet itemSet = provider.getItemSet(loc);
+			ItemSet itemSet = provider.getItemSet(name);
 			
 			if(itemSet != null){
 				

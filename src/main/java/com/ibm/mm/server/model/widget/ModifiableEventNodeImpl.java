@@ -39,11 +39,11 @@ public class ModifiableEventNodeImpl extends AbstractLocalizedNode implements Mo
 	/**
 	 * {@inheritDoc}
 	 * @param service {@inheritDoc}
-	 * @param code {@inheritDoc}
-	 * @param message {@inheritDoc}
+	 * @param identifiable {@inheritDoc}
+	 * @param localized {@inheritDoc}
 	 */
-	public ModifiableEventNodeImpl(IdentificationService service, Identifiable code, Localized message) {
-		super(service, code, message);
+	public ModifiableEventNodeImpl(IdentificationService service, Identifiable identifiable, Localized localized) {
+		super(service, identifiable, localized);
 	}
 
 	public void setObjectID(ObjectID id) {

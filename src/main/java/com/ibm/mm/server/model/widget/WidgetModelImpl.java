@@ -188,7 +188,7 @@ public class WidgetModelImpl implements WidgetModelController, WidgetLocator {
 			}
 			retVal = persistenceHandler.findWidgetInstance(id);
 			if (retVal != null) {
-				((Map) lookupMap).put(retVal.getObjectID(), retVal);
+				lookupMap.put(retVal.getObjectID(), retVal);
 				updateWindowInformation(newWidgetWindowNode);
 			}
 		}
@@ -212,7 +212,7 @@ public class WidgetModelImpl implements WidgetModelController, WidgetLocator {
 			if (isLoggable) {
 				LOGGER.log(LOG_LEVEL, "ObjectID found in lookup map");
 			}
-			retVal = (WidgetInstanceNode) instance2persInstance.get(key);
+			retVal = instance2persInstance.get(key);
 		} else {
 			if (isLoggable) {
 				LOGGER.log(LOG_LEVEL, "ObjectID not found in map, looking up on backend");
@@ -220,7 +220,7 @@ public class WidgetModelImpl implements WidgetModelController, WidgetLocator {
 			final ObjectID currId = widgetInstanceNode.getObjectID();
 			retVal = persistenceHandler.getPersonalizedInstance(currId, userid);
 			if (retVal != null) {
-				((Map) lookupMap).put(retVal.getObjectID(), retVal);
+				lookupMap.put(retVal.getObjectID(), retVal);
 				instance2persInstance.put(key, retVal);
 			}
 		}
@@ -241,7 +241,7 @@ public class WidgetModelImpl implements WidgetModelController, WidgetLocator {
 			if (isLoggable) {
 				LOGGER.log(LOG_LEVEL, "ObjectID found in lookup map");
 			}
-			retVal = (WidgetInstanceNode) instance2sharedInstance.get(id);
+			retVal = instance2sharedInstance.get(id);
 		} else {
 			if (isLoggable) {
 				LOGGER.log(LOG_LEVEL, "ObjectID not found in map, looking up on backend");
@@ -253,7 +253,7 @@ public class WidgetModelImpl implements WidgetModelController, WidgetLocator {
 				}
 				retVal = persistenceHandler.findWidgetInstance(parentID);
 				if (retVal != null) {
-					((Map) lookupMap).put(retVal.getObjectID(), retVal);
+					lookupMap.put(retVal.getObjectID(), retVal);
 					instance2sharedInstance.put(id, retVal);
 				}
 			}
@@ -279,7 +279,7 @@ public class WidgetModelImpl implements WidgetModelController, WidgetLocator {
 			if (isLoggable) {
 				LOGGER.log(LOG_LEVEL, "ObjectID found in instance2Window map");
 			}
-			retVal = (WidgetWindowNode) instance2WindowMap.get(instanceObjectID);
+			retVal = instance2WindowMap.get(instanceObjectID);
 		} else {
 			retVal = persistenceHandler.getWidgetWindow(instanceObjectID);
 			if (retVal != null) {
@@ -585,7 +585,7 @@ public class WidgetModelImpl implements WidgetModelController, WidgetLocator {
 			if (isLoggable) {
 				LOGGER.log(LOG_LEVEL, "URL found in lookup map");
 			}
-			retVal = (WidgetDefinitionNode) url2DefinitionMap.get(url);
+			retVal = url2DefinitionMap.get(url);
 		} else {
 			if (isLoggable) {
 				LOGGER.log(LOG_LEVEL, "URL not found in map, looking up on backend");
@@ -644,7 +644,7 @@ public class WidgetModelImpl implements WidgetModelController, WidgetLocator {
 			}
 			retVal = persistenceHandler.findWidgetInstance(id);
 			if (retVal != null) {
-				((Map) lookupMap).put(retVal.getObjectID(), retVal);
+				lookupMap.put(retVal.getObjectID(), retVal);
 			}
 		}
 		if (isLoggable) {

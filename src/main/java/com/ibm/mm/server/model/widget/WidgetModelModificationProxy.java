@@ -1010,8 +1010,7 @@ public class WidgetModelModificationProxy implements WidgetModelController, Widg
      * @return true if the user has the permission to modify this definition.
      */
     private boolean hasModifyDefinitionPermission(WidgetDefinitionNode resolved, WidgetNode parentNode) {
-        boolean result = userIsInAllAuthenticatedGroup(user);
-        return result;
+        return userIsInAllAuthenticatedGroup(user);
     }
 
     /**

@@ -183,7 +183,7 @@ public class WidgetModelProviderImpl extends AbstractModelProviderImpl
 	
     @SuppressWarnings("unchecked")
     protected Cache<String, Object> getCache(HttpServletRequest request) {
-        return (Cache) new CacheOnRequest(request);
+        return new CacheOnRequest(request);
     }
 
 }

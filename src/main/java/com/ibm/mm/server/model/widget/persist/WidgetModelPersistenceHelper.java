@@ -44,14 +44,13 @@ public class WidgetModelPersistenceHelper {
 		// ItemSets
 		if (inSrc instanceof ItemSetProvider && outTrg instanceof ModifiableItemSetProvider) {
 			ItemSetProvider inItemSetProvider = (ItemSetProvider) inSrc;
-			AbstractWidgetNode out = outTrg;
 
 			try {
 				List itemSets = inItemSetProvider.getItemSets();
 				if (itemSets != null) {
 					for (Iterator itemSetsIter = itemSets.iterator(); itemSetsIter.hasNext();) {
 						ItemSet currentItemSet = (ItemSet) itemSetsIter.next();
-						ModifiableItemSet outNewItemSet = ((ModifiableItemSetProvider) out).addItemSet(currentItemSet.getTitle());
+						ModifiableItemSet outNewItemSet = ((ModifiableItemSetProvider) outTrg).addItemSet(currentItemSet.getTitle());
 						((ItemSetImpl) outNewItemSet).setOnItemSetChanged(currentItemSet.getOnItemSetChanged());
 
 						for (Iterator iter2 = currentItemSet.getNames().iterator(); iter2.hasNext();) {
