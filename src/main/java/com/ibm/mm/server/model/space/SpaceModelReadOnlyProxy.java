@@ -12,6 +12,7 @@ import com.ibm.mm.server.model.AbstractListModelReadOnlyProxy;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 
 /**
  * <p>
@@ -76,13 +77,13 @@ public class SpaceModelReadOnlyProxy extends AbstractListModelReadOnlyProxy impl
 
     @SuppressWarnings("unchecked")
     public Collection<Object> findByIDs(Collection<ObjectID> ids) {
-        Collection<?> found = this.delegate.getBatchLocator().findByIDs(ids);
+        Collection<Object> found = this.delegate.getBatchLocator().findByIDs(ids);
         if (found == null) {
             return null;
         }
         Collection<Object> result = new ArrayList<Object>(found.size());
-        for (Object o : found) {
-            result.add(o instanceof Modifiable ? makeReadOnly((Modifiable) o) : o);
+        for (Iterator<Object> it = new ConversionIterator(found.iterator()); it.hasNext();) {
+            result.add(it.next());
         }
         return result;
     }
