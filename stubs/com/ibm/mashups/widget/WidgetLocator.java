@@ -7,6 +7,7 @@ import com.ibm.mashups.ObjectID;
 public interface WidgetLocator extends Locator {
 	WidgetDefinitionNode findWidgetDefinitionByID(ObjectID id);
 	WidgetDefinitionNode findWidgetDefinitionByURL(String url);
+	WidgetDefinitionNode findWidgetDefinitionByWidgetID(String widgetID);
 	WidgetInstanceNode findWidgetInstance(ObjectID id);
 	WidgetWindowNode findWidgetWindow(ObjectID id);
 }

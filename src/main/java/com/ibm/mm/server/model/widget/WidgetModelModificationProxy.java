@@ -603,7 +603,7 @@ public class WidgetModelModificationProxy implements WidgetModelController, Widg
             if (loggable) {
                 LOGGER.log(LOG_LEVEL, "Looking for definition on backend");
             }
-            result = delegate.getLocator().findWidgetDefinitionByURL(id);
+            result = delegate.getLocator().findWidgetDefinitionByWidgetID(id);
         }
         if (result != null && DELETED_WID_DEFINITION == modifiedMap.get(result.getObjectID())) {
             result = null;

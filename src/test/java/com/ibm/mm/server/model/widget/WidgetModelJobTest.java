@@ -103,6 +103,7 @@ public class WidgetModelJobTest extends ModelTestSupport {
 		assertEquals(controlID.getIdentifier(), read.getWidgetWindow(i).getObjectID().getIdentifier());
 
 		WidgetModelController change = controller(p, request(user));
+		assertEquals(defID.getIdentifier(), change.getLocator().findWidgetDefinitionByWidgetID("clock-" + user).getObjectID().getIdentifier());
 		ModifiableWidgetInstanceNode mi = (ModifiableWidgetInstanceNode) change.getModifiableNode(change.getLocator().findWidgetInstance(inst.getObjectID()));
 		mi.addItemSet("attributes").setItemValue("zone", "EST", Locale.GERMAN);
 		mi.addEvent(mi.createEvent("refresh"));
