@@ -125,7 +125,7 @@ public class CatalogCategoryModelModificationProxy extends AbstractTreeModelModi
     }
 
     public boolean isModifiedCatalogEntryModel(String catalogIdentifier) {
-        return modifiedCatalogEntryModels.containsKey(catalogIdentifier);
+        return modifiedCatalogEntryModels.containsKey(idService.generateID(catalogIdentifier, null));
     }
     
     @Override

@@ -189,7 +189,7 @@ public class LayoutModelModificationProxy extends AbstractTreeModelModificationP
      * @return <code>true</code> if the wire model has been modified, <code>false</code> otherwise.
      */
     public boolean isModifiedWireModel(String navigationNodeID) {
-        return this.modifiedWires.containsKey(navigationNodeID);
+        return this.modifiedWires.containsKey(this.idService.generateID(navigationNodeID, null));
     }
 
     /** @see com.ibm.mm.server.model.AbstractTreeModelModificationProxy#hasModifyPermission(java.lang.Object, java.lang.Object, java.lang.Object) */

@@ -254,6 +254,8 @@ public class CatalogModelTest extends ModelTestSupport {
 		assertTrue(mods.get("modified").isEmpty());
 		assertEquals(ids(Arrays.asList(kept)), ids(mods.get("removed")));
 		assertEquals(Arrays.asList(a.getObjectID()), new ArrayList<Object>(p.modifiedCatalogEntryModels().keySet()));
+		assertTrue(p.isModifiedCatalogEntryModel(a.getObjectID().getIdentifier()));
+		assertFalse(p.isModifiedCatalogEntryModel(b.getObjectID().getIdentifier()));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.ibm.mashups.widget.WidgetWindowNode;
 import com.ibm.mashups.wire.ModifiableWireNode;
 import com.ibm.mashups.wire.WireNode;
 import com.ibm.mm.server.model.ModelTestSupport;
+import com.ibm.mm.server.model.layout.LayoutModelModificationProxy;
 import com.ibm.mm.server.model.navigation.NavigationModelProviderImpl;
 
 public class WireModelTest extends ModelTestSupport {
@@ -51,6 +52,8 @@ public class WireModelTest extends ModelTestSupport {
 		WireModel empty = wires.getWireModel(p.getObjectID(), request(user));
 		assertEquals(0, empty.size());
 		WireModelController wic = lc.createWireModelController(empty);
+		assertTrue(((LayoutModelModificationProxy) lc).isModifiedWireModel(p.getObjectID().getIdentifier()));
+		assertFalse(((LayoutModelModificationProxy) lc).isModifiedWireModel(w1.getObjectID().getIdentifier()));
 		ModifiableWireNode wire = (ModifiableWireNode) wic.create(WireNode.class, null);
 		wire.setSourceWidget(w1);
 		wire.setSourceEventName("send");
