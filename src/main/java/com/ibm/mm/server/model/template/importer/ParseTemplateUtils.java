@@ -206,13 +206,13 @@ public class ParseTemplateUtils
 	
 	private static final String FREEFORM = "freeform";
 
-	private static HashMap<String, String> wireMapping = null;
+	private static final ThreadLocal<HashMap<String, String>> wireMapping = new ThreadLocal<HashMap<String, String>>();
 
 	private static boolean isDataMigration = false;
 
-	private static String portNumber = null;
+	private static final ThreadLocal<String> portNumber = new ThreadLocal<String>();
 
-	private static String migrationStatusMessage = "";
+	private static final ThreadLocal<String> migrationStatusMessage = new ThreadLocal<String>();
 
 	// maps old numeric feed entry URLs to their UUID based counterparts
 	private static HashMap<String, String> _feedUrlMap = new HashMap<String, String>() {
@@ -571,7 +571,7 @@ public class ParseTemplateUtils
 		catch (Exception e) {
 			if (isFineLoggable)
 				LOGGER.logrb(Level.SEVERE, LOG_CLASS, "constructNavElementFromData()", "com.ibm.mm.server.model.resources.Messages", "PROBLEM_CREATING_LAYOUT");
-			migrationStatusMessage = "OSGI_CREATE_LAYOUT_FAILED";		
+			migrationStatusMessage.set("OSGI_CREATE_LAYOUT_FAILED");		
 			LOGGER.info("An error occurred when creating the layout of the page: "  + pageID);
 			e.printStackTrace();
 		}
@@ -1335,7 +1335,7 @@ public class ParseTemplateUtils
 		
 		HashMap<String, Object> layoutControlsMap =LmImportUtil.getWidgets();
 		
-		wireMapping = new HashMap<String, String>();
+		wireMapping.set(new HashMap<String, String>());
 		
 		LayoutModelController rootTc = navigationModelController.getLayoutModelController(page.getObjectID());
 		Object rootContainer = rootTc.getRoot();
@@ -1545,7 +1545,7 @@ public class ParseTemplateUtils
                         LOGGER.logp(LOG_LEVEL, LOG_CLASS, "constructWidgets()", "windowRefID " + windowRefString); //$NON-NLS-1$
                     }
 					String wdId = widgetOb.get("widgetid").toString();
-					wireMapping.put(wdId, "window_"+windowRefString);
+					wireMapping.get().put(wdId, "window_"+windowRefString);
 					if (isDebug) {
 						LOGGER.logp(LOG_LEVEL, LOG_CLASS, "constructWidgets()", "mapping  " +  wdId + " to window_"+windowRefString);
 					}
@@ -1735,7 +1735,7 @@ public class ParseTemplateUtils
                										"IS DATA Migration");
                								}
 
-									String webcontent = WidgetDefLocator.getWidgetDefinition("localhost", portNumber, inputUrl);
+									String webcontent = WidgetDefLocator.getWidgetDefinition("localhost", portNumber.get(), inputUrl);
 									if (webcontent!=null) {
              							if (isDebug) {
              								LOGGER.logp(LOG_LEVEL, LOG_CLASS, "constructWidgetWindow()", 
@@ -1753,7 +1753,7 @@ public class ParseTemplateUtils
 									}
 								}
 							} catch (Exception e) {
-								migrationStatusMessage = "OSGI_MISS_WIDGET_DEFINITION";
+								migrationStatusMessage.set("OSGI_MISS_WIDGET_DEFINITION");
 								if (isDebug) {
 									LOGGER.logrb(LOG_LEVEL, LOG_CLASS, "constructWidgetWindow()", "com.ibm.mm.server.model.resources.Messages",  // msg bundle //$NON-NLS-1$//$NON-NLS-2$
 											"PROBLEM_LOADING_WIDGET_DEFINITION", new Object[] { inputUrl });
@@ -1880,8 +1880,8 @@ public class ParseTemplateUtils
 				LOGGER.logp(LOG_LEVEL, LOG_CLASS, "constructWires()", "source id "+sourceWidgetID);
 				LOGGER.logp(LOG_LEVEL, LOG_CLASS, "constructWires()", "target id "+targetWidgetID);
 			}
-			String sourceWidgetWindowRefID = wireMapping.get(sourceWidgetID);
-			String targetWidgetWindowRefID = wireMapping.get(targetWidgetID);
+			String sourceWidgetWindowRefID = wireMapping.get().get(sourceWidgetID);
+			String targetWidgetWindowRefID = wireMapping.get().get(targetWidgetID);
 			
 			if (isDebug) {
 				LOGGER.logp(LOG_LEVEL, LOG_CLASS, "constructWires()", 
@@ -3007,15 +3007,15 @@ public class ParseTemplateUtils
 		}
 		try {
 			isDataMigration = true;
-			migrationStatusMessage = "OSGI_MIGRATE_PAGE_SUCCESSFUL";
+			migrationStatusMessage.set("OSGI_MIGRATE_PAGE_SUCCESSFUL");
 			final HashMap<String, Properties> propertiesByLocaleName = new HashMap<String, Properties>();
-			portNumber = new Integer(request.getServerPort()).toString();
-			if (portNumber == null || portNumber.trim().equals("0") || portNumber.trim().equals("")) {
-				portNumber = Platform.getInstance().getHttpPort();
+			portNumber.set(new Integer(request.getServerPort()).toString());
+			if (portNumber.get() == null || portNumber.get().trim().equals("0") || portNumber.get().trim().equals("")) {
+				portNumber.set(Platform.getInstance().getHttpPort());
 			}
 			if (isTraceEnabled) {
 				LOGGER.logp(LOG_LEVEL, LOG_CLASS, thisMethod, "Port is "
-						+ portNumber);
+						+ portNumber.get());
 			}
 			IdentificationService identificationService = com.ibm.mm.framework.persistence.Activator
 					.getIdentificationService();
@@ -3079,10 +3079,10 @@ public class ParseTemplateUtils
 			LmRuntimeContentUtil.generateRuntimeContent(objectID, request,
 					response);
 		} catch (Exception ex) {
-			migrationStatusMessage = "OSGI_CREATE_LAYOUT_FAILED";
+			migrationStatusMessage.set("OSGI_CREATE_LAYOUT_FAILED");
 			LOGGER.log(Level.SEVERE, "An error occurred when migrating the data of the page: " + objectID, ex);
 		}
-		return migrationStatusMessage;
+		return migrationStatusMessage.get();
 	}
 
 	
