@@ -274,7 +274,7 @@ public class NavigationModelModificationProxy extends AbstractTreeModelModificat
      *         supplied id was modified; <code>false</code> otherwise.
      */
     public boolean isModifiedFragmentModel(String id) {
-        return containsIdentifier(modifiedFragments, id);
+        return modifiedFragments.containsKey(idService.generateID(id, null));
     }
 
     public Map<ObjectID, LayoutModelModificationProxy> modifiedLayoutModels() {
@@ -289,7 +289,7 @@ public class NavigationModelModificationProxy extends AbstractTreeModelModificat
      *         supplied id was modified; <code>false</code> otherwise.
      */
     public boolean isModifiedLayoutModel(String id) {
-        return containsIdentifier(modifiedLayouts, id);
+        return modifiedLayouts.containsKey(idService.generateID(id, null));
     }
 
     public Map<ObjectID, LayoutViewMarkupModelModificationProxy> modifiedLayoutViewMarkupModels() {
@@ -304,15 +304,7 @@ public class NavigationModelModificationProxy extends AbstractTreeModelModificat
      *         supplied id was modified; <code>false</code> otherwise.
      */
     public boolean isModifiedLayoutViewMarkupModel(String id) {
-        return containsIdentifier(modifiedMarkups, id);
-    }
-
-    private static boolean containsIdentifier(Map<ObjectID, ?> map, String id) {
-        for (ObjectID key : map.keySet()) {
-            if (key != null && id != null && id.equals(key.getIdentifier()))
-                return true;
-        }
-        return false;
+        return modifiedMarkups.containsKey(idService.generateID(id, null));
     }
 
     public void delete(Object node) throws ObjectNotFoundException, CannotDeleteNodeException {

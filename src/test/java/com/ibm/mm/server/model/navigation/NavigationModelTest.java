@@ -191,6 +191,8 @@ public class NavigationModelTest extends ModelTestSupport {
 		NavigationModelController c = controller(user);
 		ObjectID pid = page(c, c.getRoot(), null, "P").getObjectID();
 		LayoutModelController lc = c.getLayoutModelController(pid);
+		assertTrue(((NavigationModelModificationProxy) c).isModifiedLayoutModel(pid.getIdentifier()));
+		assertFalse(((NavigationModelModificationProxy) c).isModifiedFragmentModel(pid.getIdentifier()));
 		Object top = lc.create(LayoutContainer.class, null);
 		lc.insert(top, null, null);
 		ModifiableLayoutContainer box = (ModifiableLayoutContainer) lc.create(LayoutContainer.class, null);
